@@ -1,0 +1,8 @@
+package com.jaldaza.android.event;
+
+/**
+ * Marker event with no fields; subscribers react to its type alone.
+ */
+public class EasyPayEvent extends BaseEvent {
+
+}

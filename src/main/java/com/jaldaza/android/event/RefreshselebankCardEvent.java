@@ -1,0 +1,7 @@
+package com.jaldaza.android.event;
+
+/**
+ * Marker event with no fields; subscribers react to its type alone.
+ */
+public class RefreshselebankCardEvent extends BaseEvent {
+}

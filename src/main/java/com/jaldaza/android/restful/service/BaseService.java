@@ -1,0 +1,31 @@
+package com.jaldaza.android.restful.service;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.jaldaza.android.base.ZSDApplication;
+import com.jaldaza.android.bean.AccessToken;
+
+public class BaseService {
+
+    protected Context context;
+
+    protected String accessToken="YOUR_ACCESS_TOKEN";
+
+
+    protected String savedAccessToken(){
+        String tokenStr=null;
+
+        ZSDApplication app=(ZSDApplication)((Activity)context).getApplication();
+
+        if(app!=null){
+            AccessToken accessToken=app.getAccessToken();
+
+            if(accessToken!=null){
+                tokenStr=accessToken.getAccess_token();
+            }
+        }
+
+        return tokenStr;
+    }
+}

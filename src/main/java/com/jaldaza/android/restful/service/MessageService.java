@@ -1,0 +1,4 @@
+package com.jaldaza.android.restful.service;
+
+public class MessageService {
+}
