@@ -188,7 +188,7 @@ public class SocialInformationFragment extends BaseFragment {
             popuWindow.setFocusable(true);
             // It is anchored on the spouse icon, centred, and shifted down by the status bar
             // height, so the overlay lines up below the status bar.
-            popuWindow.showAtLocation(view.findViewById(R.id.Imgv_soceal_spouse),
+            popuWindow.showAtLocation((View) view.findViewById(R.id.Imgv_soceal_spouse),
                     Gravity.CENTER, 0, getStatusBarHeight((BaseActivity) ct));
             popuWindow.update();
             // Clipping is turned off after showing so the full-screen overlay may extend past the

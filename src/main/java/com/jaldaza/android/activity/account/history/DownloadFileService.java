@@ -35,6 +35,8 @@ public class DownloadFileService {
 	private String downloadFileName;
 	private String mSavePath;
 	protected boolean interceptFlag = false; //中断下载
+	protected String dialogTitle = "pdf下载";
+	protected String mimeType = "application/pdf";
 
 	public DownloadFileService(Context context) {
 		this.context = context;
@@ -54,7 +56,7 @@ public class DownloadFileService {
 
 	private void showDownloadDialog() {
 		dialog = new CustomDialog(context);
-		dialog.setTitle("pdf下载");
+		dialog.setTitle(dialogTitle);
 		dialog.setSingleButton(true);
 		dialog.setCancelable(false);
 		mProgress = (ProgressBar) dialog.findViewById(R.id.progress);
@@ -210,7 +212,7 @@ public class DownloadFileService {
 		// Needed because the context may not be an Activity.
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		Uri uri = Uri.fromFile(apkfile);
-		intent.setDataAndType(uri, "application/pdf");
+		intent.setDataAndType(uri, mimeType);
 		context.startActivity(intent);
 	}
 	

@@ -1,0 +1,34 @@
+/*
+ * Stand-in for the JPush Android SDK (cn.jpush), which no registry serves. A push service is not
+ * rebuilt here: this keeps the alias the app sets and otherwise lets the app's calls pass.
+ */
+package cn.jpush.android.api;
+
+import android.content.Context;
+import android.util.Log;
+
+public class JPushInterface {
+
+    private static boolean debugMode;
+    private static String alias;
+
+    public static void setDebugMode(boolean debug) {
+        debugMode = debug;
+    }
+
+    public static void init(Context context) {
+        if (debugMode) {
+            Log.d("JPush", "init " + context.getPackageName());
+        }
+    }
+
+    public static void onResume(Context context) {
+    }
+
+    public static void onPause(Context context) {
+    }
+
+    public static void setAlias(Context context, String newAlias, Object callback) {
+        alias = newAlias;
+    }
+}
