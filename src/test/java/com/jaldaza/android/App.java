@@ -104,6 +104,20 @@ public final class App {
         }
     }
 
+    /** Every view with this id under a view (pager pages may repeat an id). */
+    public static List<View> all(View view, int id) {
+        List<View> found = new ArrayList<View>();
+        if (view.getId() == id) {
+            found.add(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                found.addAll(all(((ViewGroup) view).getChildAt(i), id));
+            }
+        }
+        return found;
+    }
+
     public static List<String> texts(Activity activity) {
         return texts(activity.getWindow().getDecorView());
     }

@@ -91,7 +91,8 @@ public final class LenderServer {
         try {
             ProcessBuilder builder = new ProcessBuilder(System.getProperty("java.home") + "/bin/java",
                     "-cp", System.getProperty("server.classpath"), "com.jaldaza.server.Main",
-                    System.getProperty("server.ssl.dir"), System.getProperty("server.data"));
+                    System.getProperty("server.ssl.dir"), System.getProperty("server.data"),
+                    System.getProperty("server.ip"));
             builder.redirectError(ProcessBuilder.Redirect.INHERIT);
             final Process process = builder.start();
             final BufferedReader out = new BufferedReader(

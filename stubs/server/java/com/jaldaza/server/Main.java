@@ -25,7 +25,8 @@ import javax.net.ssl.SSLContext;
  * Stand-in for the lender's servers (every host of ../shared/endpoints.md, pointed at 127.0.0.1 by a hosts file):
  * HTTPS on 127.0.0.1:443 and HTTP on 127.0.0.1:80 with one dispatcher, all state in memory.
  * <p>
- * Usage: {@code java -cp <classes>:<gson.jar> com.jaldaza.server.Main <ssl dir holding server.p12> <data dir>}.
+ * Usage: {@code java -cp <classes>:<gson.jar> com.jaldaza.server.Main <ssl dir holding server.p12> <data dir> [address]},
+ * the address (another loopback one lets several builds run side by side) defaulting to 127.0.0.1.
  * Prints "READY" once listening; then every stdin line is a back-office console command (see {@link Api#command});
  * the server exits when stdin ends.
  */
@@ -34,6 +35,7 @@ public final class Main {
     public static void main(String[] args) throws Exception {
         System.setOut(new PrintStream(new FileOutputStream(FileDescriptor.out), true, StandardCharsets.UTF_8));
         Path data = Path.of(args[1]);
+        String address = args.length > 2 ? args[2] : "127.0.0.1";
         Store.load(data);
         Api api = new Api(data.resolve("pages"));
         // one line per area; each later issue adds its own
@@ -44,9 +46,9 @@ public final class Main {
 
         // every request and console command runs on this one thread, so the state needs no locks
         ExecutorService one = Executors.newSingleThreadExecutor();
-        HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+        HttpsServer https = HttpsServer.create(new InetSocketAddress(address, 443), 0);
         https.setHttpsConfigurator(new HttpsConfigurator(sslContext(Path.of(args[0], "server.p12"))));
-        HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+        HttpServer http = HttpServer.create(new InetSocketAddress(address, 80), 0);
         for (HttpServer server : new HttpServer[] {https, http}) {
             server.createContext("/", api);
             server.setExecutor(one);

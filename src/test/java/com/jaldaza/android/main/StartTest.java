@@ -1,24 +1,71 @@
 package com.jaldaza.android.main;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
 
 import com.jaldaza.android.App;
+import com.jaldaza.android.R;
+import com.jaldaza.android.activity.account.login.LoginFragmentActivity;
 import com.jaldaza.android.activity.main.GuideActivity;
+import com.jaldaza.android.activity.main.MainActivity;
 import com.jaldaza.android.activity.main.WelcomeActivity;
+import com.jaldaza.android.activity.setting.AboutActivity;
+import com.jaldaza.android.utils.SharePrefUtil;
+
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
     @Test
-    public void firstLaunchGoesThroughTheGuide() {
+    public void firstLaunchGoesThroughTheGuideToTheMainScreen() {
         WelcomeActivity welcome = App.launch(WelcomeActivity.class);
         GuideActivity guide = App.next(GuideActivity.class);
-        System.out.println(App.texts(welcome));
-        System.out.println(App.texts(guide));
         assertTrue(welcome.isFinishing());
+
+        ((ViewPager) guide.findViewById(R.id.Viewpager_guide)).setCurrentItem(2, false);
+        View root = guide.getWindow().getDecorView();
+        App.waitFor("a tap on the third page's tips", () -> {
+            for (View tips : App.all(root, R.id.Imgv_tips)) {
+                tips.performClick();
+            }
+            return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null;
+        });
+        MainActivity main = App.next(MainActivity.class);
+        assertTrue(guide.isFinishing());
+        assertTrue(main.findViewById(R.id.rb_home).isShown());
+    }
+
+    @Test
+    public void laterLaunchGoesStraightToTheMainScreen() {
+        SharePrefUtil.saveBoolean(RuntimeEnvironment.getApplication(), "firstLaunch", false);
+        App.launch(WelcomeActivity.class);
+        App.next(MainActivity.class);
+    }
+
+    @Test
+    public void accountTabAsksGuestsToLogInAndSettingTabShowsItsRows() {
+        MainActivity main = App.launch(MainActivity.class);
+        main.findViewById(R.id.rb_account).performClick();
+        App.next(LoginFragmentActivity.class);
+        assertTrue(((android.widget.RadioButton) main.findViewById(R.id.rb_home)).isChecked());
+
+        main.findViewById(R.id.rb_setting).performClick();
+        App.waitFor("the setting tab", () -> main.findViewById(R.id.Relative_about).isShown());
+        List<String> texts = App.texts(main.findViewById(R.id.Relative_about).getRootView());
+        assertTrue(texts.toString(), texts.containsAll(List.of("公告", "意见反馈", "关于我们", "版本更新")));
+        main.findViewById(R.id.Relative_about).performClick();
+        Intent about = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(AboutActivity.class.getName(), about.getComponent().getClassName());
     }
 }

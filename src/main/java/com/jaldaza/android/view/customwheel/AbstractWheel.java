@@ -455,12 +455,6 @@ public abstract class AbstractWheel extends View
 		return true;
 	}
 
-	@Override
-	public boolean performClick()
-	{
-		return super.performClick();
-	}
-
 	private void releaseVelocityTracker()
 	{
 		if (mVelocityTracker != null)
