@@ -134,18 +134,9 @@ public final class App {
         return String.join("", texts(ShadowToast.getLatestToast().getView()));
     }
 
-    /** A mobile number no earlier test used. */
-    public static String newMobile() {
-        return String.format("139%08d", (System.currentTimeMillis() / 1000 * 100 + mobiles++) % 100000000L);
-    }
-
-    /**
-     * Registers a new user with the app's own services on the running app's token (the splash
-     * must have got one) and makes it the app's user.
-     */
-    public static UserInfo register(final Activity activity, final String mobile, String password) {
-        final AtomicReference<String> body = new AtomicReference<String>();
-        TextHttpResponseHandler handler = new TextHttpResponseHandler() {
+    /** A handler that keeps the answer's body, or "failure <status> <body>". */
+    public static TextHttpResponseHandler answer(final AtomicReference<String> body) {
+        return new TextHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseString) {
                 body.set(responseString);
@@ -156,10 +147,22 @@ public final class App {
                 body.set("failure " + statusCode + " " + responseString);
             }
         };
-        new CommonService(activity).getVerifyCode(0, "onLineRegister", mobile, handler);
+    }
+
+    /** A mobile number no earlier test used. */
+    public static String newMobile() {
+        return String.format("139%08d", (System.currentTimeMillis() / 1000 * 100 + mobiles++) % 100000000L);
+    }
+
+    /**
+     * Registers a new user with the app's own services on the running app's token (the splash
+     * must have got one) and makes it the app's user.
+     */
+    public static UserInfo register(final Activity activity, final String mobile, String password) {
+        new CommonService(activity).getVerifyCode(0, "onLineRegister", mobile, answer(new AtomicReference<String>()));
         String code = LenderServer.code(mobile, "onLineRegister");
-        body.set(null);
-        new UserService(activity).register(mobile, StringUtil.md5(password), code, handler);
+        final AtomicReference<String> body = new AtomicReference<String>();
+        new UserService(activity).register(mobile, StringUtil.md5(password), code, answer(body));
         waitFor("register", new Condition() {
             @Override
             public boolean met() {
