@@ -370,6 +370,13 @@ public class CommonService extends BaseService {
      * 网关还款(借款)
      */
     public void getrepayWg(long contractid, int period, Integer type, Double partPrice, TextHttpResponseHandler responsehandler) {
+        getrepayWg(contractid, period, type, partPrice, null, responsehandler);
+    }
+
+    /**
+     * 网关还款(借款)，bankcard 为银联快捷支付的卡号，为 null 时不传
+     */
+    public void getrepayWg(long contractid, int period, Integer type, Double partPrice, String bankcard, TextHttpResponseHandler responsehandler) {
         String url = "https://app.lender.example/loan/repayWG";
         url += "?access_token=";
         url += savedAccessToken();
@@ -385,6 +392,9 @@ public class CommonService extends BaseService {
         }
         if (partPrice != null) {
             params.add("partPrice", "" + partPrice);
+        }
+        if (bankcard != null) {
+            params.add("bankcard", bankcard);
         }
 
 
