@@ -9,6 +9,11 @@ import android.util.Log;
 
 public class JPushInterface {
 
+    /** The broadcast the push service sends to the app for each custom message, and its extras. */
+    public static final String ACTION_MESSAGE_RECEIVED = "cn.jpush.android.intent.MESSAGE_RECEIVED";
+    public static final String EXTRA_TITLE = "cn.jpush.android.TITLE";
+    public static final String EXTRA_MESSAGE = "cn.jpush.android.MESSAGE";
+
     private static boolean debugMode;
     private static String alias;
 

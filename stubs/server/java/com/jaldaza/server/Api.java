@@ -53,6 +53,10 @@ public final class Api implements HttpHandler {
         }
     }
 
+    /** An answer sent as it is instead of the envelope: a page or a file, or with location a redirect (302). */
+    public record Raw(String type, byte[] body, String location) {
+    }
+
     private record Route(boolean open, Handler handler) {
     }
 
@@ -116,6 +120,13 @@ public final class Api implements HttpHandler {
             Result result;
             try {
                 Object out = route.handler.handle(request);
+                if (out instanceof Raw raw) {
+                    if (raw.location != null) {
+                        exchange.getResponseHeaders().set("Location", raw.location);
+                    }
+                    send(exchange, raw.location == null ? 200 : 302, raw.type, raw.body);
+                    return;
+                }
                 result = out instanceof Result ? (Result) out : new Result(0, null, out, 0);
             } catch (Failure failure) {
                 result = new Result(1, failure.getMessage(), null, 0);

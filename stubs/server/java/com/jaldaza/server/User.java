@@ -24,6 +24,15 @@ final class User {
     boolean changedUsername;
     /** Closed by /user/userBlack: it can no longer log in. */
     boolean blacklisted;
+    /**
+     * Web authorizations the /quant/*view pages record (1 authorized, 0 not), as bean.Authorize and bean.LHPType
+     * show them: creditReport (Authorize.credit), emailAuth (Authorize.email, LHPType.EMAIL), phoneAuth, taobaoAuth, jdAuth.
+     */
+    int creditReport;
+    int emailAuth;
+    int phoneAuth;
+    int taobaoAuth;
+    int jdAuth;
 
     User(long uid, String mobile, String password) {
         this.uid = uid;
