@@ -81,6 +81,7 @@ public class KjBankDetailFragment extends BaseFragment {
 		// A null bindCardQuickpayInfo throws here: nothing in this class supplies it except
 		// setbinddetail.
 		setBankImageWithBankCode(bankImgv, bindCardQuickpayInfo.getEnShort());
+		bankNameTextView.setText(bindCardQuickpayInfo.getBankName());
 		// 取卡号末四位
 		String banknumber=bindCardQuickpayInfo.getCardNo().substring(bindCardQuickpayInfo.getCardNo().length()-4,bindCardQuickpayInfo.getCardNo().length());
 		shortNumberTextView.setText("尾号 " + banknumber);

@@ -1,0 +1,69 @@
+package com.jaldaza.android.repayment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.jaldaza.android.App;
+import com.jaldaza.android.LenderServer;
+import com.jaldaza.android.R;
+import com.jaldaza.android.activity.home.myrepayment.EasyPayFragmentActivity;
+import com.jaldaza.android.activity.home.repayment.RepaySelectActivity;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The loans to repay, and repaying a cash loan in full with the one-key card. */
+@RunWith(RobolectricTestRunner.class)
+public class RepayLoanTest {
+
+    @Test
+    public void listShowsTheDisbursedLoansOrAnEmptyTip() {
+        String mobile = RepayFlow.user();
+        assertTrue(App.texts(RepayFlow.repayList()).contains("您还没有借款哦，赶快申请吧"));
+
+        RepayFlow.disburse(mobile + " 1 1000 14");
+        RepayFlow.disburse(mobile + " 2 2000 7");
+        RepayFlow.disburse(mobile + " 4 3000 3");
+        EasyPayFragmentActivity list = RepayFlow.repayList();
+        ViewGroup rows = (ViewGroup) list.findViewById(R.id.Linear_repayment);
+        assertEquals(3, rows.getChildCount());
+        List<String> cash = App.texts(rows.getChildAt(0));
+        assertTrue(cash.toString(), cash.containsAll(List.of("立刻借现金", "1,000.00", "借款天数", "14", "天")));
+        assertTrue(cash.toString(), cash.stream().anyMatch(text -> text.startsWith("借款编号：JD")));
+        assertTrue(App.texts(rows.getChildAt(1)).containsAll(List.of("代还信用卡", "2,000.00", "7")));
+        assertTrue(App.texts(rows.getChildAt(2)).containsAll(List.of("立刻借现金", "3,000.00", "3")));
+    }
+
+    @Test
+    public void fullRepaymentWithTheOneKeyCardClosesTheLoan() {
+        String mobile = RepayFlow.user();
+        RepayFlow.disburse(mobile + " 1 1000 14");
+        EasyPayFragmentActivity list = RepayFlow.repayList();
+        ((ViewGroup) list.findViewById(R.id.Linear_repayment)).getChildAt(0).performClick();
+        App.waitFor("the loan's detail", () -> App.texts(list).contains("1,007.00"));
+        assertTrue(App.texts(list).containsAll(List.of("立刻借现金", "1,000.00", "14 天")));
+
+        list.findViewById(R.id.Bt_repayment).performClick();
+        RepayFlow.popup().findViewById(R.id.ll_popRepaymentschedule_all).performClick();
+        RepaySelectActivity select = App.next(RepaySelectActivity.class);
+        assertTrue(App.texts(select).contains("1,007.00元"));
+
+        select.findViewById(R.id.Relative_onekey).performClick();
+        App.waitFor("the bound card", () -> App.texts(select).contains("中国工商银行"));
+        select.findViewById(R.id.Bt_submit).performClick();
+        RepayFlow.enterCode("000000");
+        RepayFlow.waitForToast("验证码错误");
+
+        RepayFlow.enterCode(LenderServer.code(mobile, "repay"));
+        RepayFlow.waitForToast("您已的还款已提交，谢谢合作");
+        assertTrue(select.isFinishing());
+        assertTrue(list.isFinishing());
+        assertTrue(App.texts(RepayFlow.repayList()).contains("您还没有借款哦，赶快申请吧"));
+    }
+}
