@@ -24,17 +24,23 @@ final class Loan {
         long repaytime;
     }
 
+    /** Id of /loan/currentList and /loan/progress108 (dealId). */
     long dealId;
+    /** Id the payment calls send (contractid). */
     long contractid;
+    /** Code shown as 借款编号, and the debtCode of the supplement agreement. */
     String dealCode;
     User user;
+    /** Product type, see above; a partial repayment turns 1/2 into 102/104. */
     int type;
     /** Principal lent. */
     double amount;
     /** Days of a type 1/2 loan (kept as the "term" of 102/104). */
     int days;
+    /** Disbursed at (ms). */
     long start;
     int progress = 5;
+    /** Everything paid so far (principal, interest, fees). */
     double repaid;
     List<Period> periods = new ArrayList<>();
     /** The partial-repayment terms of the supplement agreement (processSupplementContract), and whether it is signed. */

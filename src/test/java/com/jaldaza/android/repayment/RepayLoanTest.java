@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import com.jaldaza.android.App;
 import com.jaldaza.android.LenderServer;
@@ -65,5 +68,22 @@ public class RepayLoanTest {
         assertTrue(select.isFinishing());
         assertTrue(list.isFinishing());
         assertTrue(App.texts(RepayFlow.repayList()).contains("您还没有借款哦，赶快申请吧"));
+    }
+
+    @Test
+    public void anOverdueLoanAddsItsDaysFeeAndPenaltyToWhatIsOwed() {
+        RepayFlow.disburse(RepayFlow.user() + " 1 1000 14 20");
+        EasyPayFragmentActivity list = RepayFlow.repayList();
+        ((ViewGroup) list.findViewById(R.id.Linear_repayment)).getChildAt(0).performClick();
+        App.waitFor("the loan's detail", () -> App.texts(list).contains("1,013.04"));
+        assertTrue(App.texts(list).toString(), App.texts(list).containsAll(List.of("逾期时间", "6 天", "6.04", "1,007.00")));
+
+        list.findViewById(R.id.Bt_repayment).performClick();
+        RepayFlow.popup().findViewById(R.id.ll_popRepaymentschedule_part).performClick();
+        App.waitFor("the partial repayment", () -> App.texts(list).contains("部分还款金额"));
+        View screen = RepayFlow.fragment(list, "PartLoanFragment");
+        assertTrue(App.texts(screen).contains("26.04"));
+        ((EditText) screen.findViewById(R.id.edt_partloan)).setText("300");
+        assertEquals("343.04", ((TextView) screen.findViewById(R.id.Tv_totalAmount)).getText().toString());
     }
 }
