@@ -45,6 +45,7 @@ public final class Main {
         CodeArea.register(api);
         QuantArea.register(api);
         SettingArea.register(api);
+        RepayArea.register(api);
 
         // every request and console command runs on this one thread, so the state needs no locks
         ExecutorService one = Executors.newSingleThreadExecutor();
