@@ -132,13 +132,9 @@ public class CalculatorCreditFragment extends BaseFragment{
 
     }
 
-    /**
-     * Reads loanRules, not creditRules as the amount side does, so term and fees may come from
-     * different rule sets.
-     */
     protected void seekBarLogic(int progress, int type) {
         //先取得规则
-        LoanRules doRule = ((CalculatorFragmentActivity) ct).loanRules;
+        LoanRules doRule = ((CalculatorFragmentActivity) ct).creditRules;
         doRule = doRule != null ? doRule : ((CalculatorFragmentActivity) ct).defaultRules;
         if (type == 1) {
             // Maps 0..100 progress linearly onto the day range; with defaults 7..30, progress 50

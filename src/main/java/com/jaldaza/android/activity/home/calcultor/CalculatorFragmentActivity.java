@@ -54,7 +54,7 @@ public class CalculatorFragmentActivity extends BaseActivity implements View.OnC
     private calculatorFragmentPagerAdapter fragmentAdapter;
     /**
      * These values are page indexes; they must match the order fragments are added to the pager
-     * below (credit at 0, loan at 1, installment at 2).
+     * below (installment at 0, loan at 1, credit at 2), which is also the buttons' order.
      */
     private final int LOAN = 1;
     private final int CREDIT = 2;
@@ -90,9 +90,9 @@ public class CalculatorFragmentActivity extends BaseActivity implements View.OnC
 
         // Pager order sets page indexes and must agree with LOAN, CREDIT and INSTALLMENT.
         List<BaseFragment> fragmentList = new ArrayList<BaseFragment>();
-        fragmentList.add(new CalculatorCreditFragment());
-        fragmentList.add(new CalculatorLoanFragment());
         fragmentList.add(new CalculatorInstallmentFragment());
+        fragmentList.add(new CalculatorLoanFragment());
+        fragmentList.add(new CalculatorCreditFragment());
 
         fragmentAdapter = new calculatorFragmentPagerAdapter(getSupportFragmentManager(), fragmentList);
         calculatorViewPager.setAdapter(fragmentAdapter);
