@@ -1,0 +1,109 @@
+package com.jaldaza.android.instalment;
+
+import static com.jaldaza.android.instalment.Steps.tap;
+import static org.junit.Assert.assertEquals;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.jaldaza.android.App;
+import com.jaldaza.android.R;
+import com.jaldaza.android.activity.home.calcultor.CalculatorCreditFragment;
+import com.jaldaza.android.activity.home.calcultor.CalculatorFragmentActivity;
+import com.jaldaza.android.activity.home.calcultor.CalculatorInstallmentFragment;
+import com.jaldaza.android.activity.home.calcultor.CalculatorLoanFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The three calculators, each behind its tab, against sums worked by hand from data.json's loanRules (loan:
+ * 500-5000, 7-30 days, 0.06 % a day, broker 3 %, third party 1 %; creditcard: max 10000, 10-40 days, 0.05 % a day,
+ * broker 2 %, third party 1.25 %) and rateList type 3.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CalculatorTest {
+
+    @Test
+    public void cashLoanCalculator() {
+        CalculatorFragmentActivity calculator = open();
+        View page = tab(calculator, R.id.Bt_loan, CalculatorLoanFragment.class);
+        ((SeekBar) page.findViewById(R.id.progresssLendAmount)).setProgress(60);
+        ((SeekBar) page.findViewById(R.id.progresssLendTime)).setProgress(50);
+        // 500 + int(60 x 45 / 100) x 100 = 3200; 7 + 23 x 50 / 100 = 18 days
+        assertEquals("3200.00", text(page, R.id.Tv_lendAmount));
+        assertEquals("18", text(page, R.id.Tv_lendTime));
+        // 3200 x 0.0006 x 18 = 34.56; 3200 x 3 % = 96; 3200 x 1 % = 32; 3200 - 96 - 32 = 3072
+        assertEquals("34.56", text(page, R.id.Tv_dayAmount));
+        assertEquals("96.00", text(page, R.id.Tv_brokeAmount));
+        assertEquals("32.00", text(page, R.id.Tv_thirdAmount));
+        assertEquals("3072.00", text(page, R.id.Tv_currentAmount));
+        assertEquals("应还金额3234.56元(包含利息34.56元)", text(page, R.id.Tv_yinghuanAmount));
+    }
+
+    @Test
+    public void creditCardCalculator() {
+        CalculatorFragmentActivity calculator = open();
+        View page = tab(calculator, R.id.Bt_credit, CalculatorCreditFragment.class);
+        TextView amount = (TextView) page.findViewById(R.id.Edit_creditAmount);
+        // 9700 / (1 - 2 % - 1.25 %) = 10025.8 is over the 10000 maximum: the last digit is refused
+        amount.setText("9700");
+        assertEquals("970", amount.getText().toString());
+        amount.setText("3000");
+        ((SeekBar) page.findViewById(R.id.progresssLendTime)).setProgress(50);
+        // 10 + 30 x 50 / 100 = 25 days; 3000 / 0.9675 = 3100.78 -> 3101 lent
+        assertEquals("25", text(page, R.id.Tv_lendTime));
+        assertEquals("3,101.00", text(page, R.id.Tv_creditTotalAmount));
+        // 3101 x 0.0005 x 25 = 38.7625; 3101 x 2 % = 62.02; 3101 x 1.25 % = 38.7625 -> 38.77; 3101 - 62.02 - 38.77
+        assertEquals("38.76", text(page, R.id.Tv_dayAmount));
+        assertEquals("62.02", text(page, R.id.Tv_brokeAmount));
+        assertEquals("38.77", text(page, R.id.Tv_thirdAmount));
+        assertEquals("3,000.21", text(page, R.id.Tv_actualAmount));
+        assertEquals("应还金额3,139.76元(包含利息38.76元)", text(page, R.id.Tv_yinghuanAmount));
+    }
+
+    @Test
+    public void instalmentCalculator() {
+        CalculatorFragmentActivity calculator = open();
+        tab(calculator, R.id.Bt_loan, CalculatorLoanFragment.class);
+        View page = tab(calculator, R.id.Bt_installment, CalculatorInstallmentFragment.class);
+        ((TextView) page.findViewById(R.id.Edit_price)).setText("5388");
+        ((TextView) page.findViewById(R.id.Edit_amount)).setText("1100");
+        assertEquals("4288.00", text(page, R.id.Tv_debtAmount));
+        tap(page.findViewById(R.id.Relative_rate));
+        Steps.pick(calculator, "9 期");
+        // fee 4288 x 1.1 % x 9 = 424.512 -> 424.52, shown a month as 424.52 / 9 + 0.01 = 47.18;
+        // a month (4288 + 424.52) / 9 = 523.613 -> 523.62
+        assertEquals("9期", text(page, R.id.Tv_rate));
+        assertEquals("4288.00", text(page, R.id.Tv_debtAmount));
+        assertEquals("47.18", text(page, R.id.Tv_fee));
+        assertEquals("523.62", text(page, R.id.Tv_installAmount));
+    }
+
+    /** The calculator as the host starts it, once it has the server's rules. */
+    private static CalculatorFragmentActivity open() {
+        Steps.start();
+        CalculatorFragmentActivity calculator = App.launch(CalculatorFragmentActivity.class);
+        App.waitFor("the rules", () -> calculator.loanRules != null && calculator.creditRules != null);
+        return calculator;
+    }
+
+    /** Taps a tab button and checks the page it shows; returns that page's view. */
+    private static View tab(CalculatorFragmentActivity calculator, int button, Class<? extends Fragment> type) {
+        tap(calculator.findViewById(button));
+        ViewPager pager = (ViewPager) calculator.findViewById(R.id.Viewpager_calculator);
+        Fragment shown = ((FragmentPagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem());
+        assertEquals(type, shown.getClass());
+        App.waitFor("the page", () -> shown.getView() != null && shown.getView().isShown());
+        return shown.getView();
+    }
+
+    private static String text(View page, int id) {
+        return ((TextView) page.findViewById(id)).getText().toString();
+    }
+}
