@@ -46,6 +46,9 @@ public final class Main {
         QuantArea.register(api);
         SettingArea.register(api);
         RepayArea.register(api);
+        InstalmentArea.register(api);
+        RulesArea.register(api);
+        CardArea.register(api);
 
         // every request and console command runs on this one thread, so the state needs no locks
         ExecutorService one = Executors.newSingleThreadExecutor();
