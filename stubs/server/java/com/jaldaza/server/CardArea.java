@@ -12,7 +12,7 @@ import java.util.Map;
  */
 final class CardArea {
 
-    private static final Map<User, List<Map<String, Object>>> cards = new HashMap<>();
+    static final Map<User, List<Map<String, Object>>> cards = new HashMap<>();
     private static long lastBoundId = 50000;
 
     static void register(Api api) {

@@ -23,7 +23,7 @@ final class RepayArea {
 
     static final List<Loan> loans = new ArrayList<>();
     /** The debit cards loans were paid to (bean.BankCard maps), and the quick-pay cards (bean.BindCardQuickpayInfo maps). */
-    static final Map<User, List<Map<String, Object>>> cards = new HashMap<>();
+    static final Map<User, List<Map<String, Object>>> cards = CardArea.cards;
     static final Map<User, List<Map<String, Object>>> kjCards = new HashMap<>();
     private static final Map<String, Order> orders = new HashMap<>();
     private static final SecureRandom random = new SecureRandom();
@@ -32,7 +32,6 @@ final class RepayArea {
     static void register(Api api) {
         api.get("/loan/currentList", RepayArea::currentList);
         api.get("/loan/progress108", request -> loan(request, request.need("dealId"), false).detail());
-        api.get("/user/queryBankcard", RepayArea::queryBankcard);
         api.post("/rate/portionRepayment", RepayArea::portionRepayment);
         api.post("/rate/periodRate", RepayArea::periodRate);
         api.post("/ssqSign/processSupplementContract", RepayArea::processSupplement);
@@ -97,12 +96,6 @@ final class RepayArea {
             }
         }
         throw new Api.Failure("借款不存在");
-    }
-
-    /** type 1 lists debit cards, 2 credit cards (none are kept here), 0 both. */
-    static Object queryBankcard(Request request) {
-        boolean credit = "2".equals(request.param("type"));
-        return credit ? new ArrayList<>() : list(cards, request.user());
     }
 
     /** bean.PartLoan: the partial-repayment quote of a cash or card loan in days. */
