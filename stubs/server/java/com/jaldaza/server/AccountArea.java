@@ -7,7 +7,8 @@ import java.util.Map;
 
 /**
  * Users: register, login (both bind the user to the calling token), the account header (user info, credit line),
- * password and mobile changes, closing the account; console "approve" grants a credit line.
+ * password and mobile changes, closing the account; console "approve" grants a credit line, "identified" records a
+ * checked identity, "reject" turns a credit application down.
  */
 final class AccountArea {
 
@@ -21,6 +22,8 @@ final class AccountArea {
         api.get("/user/userBlack", AccountArea::userBlack);
         api.get("/user/retrieveCreditline", AccountArea::creditLine);
         api.command("approve", AccountArea::approve);
+        api.command("identified", AccountArea::identified);
+        api.command("reject", AccountArea::reject);
     }
 
     static Object login(Request request) {
@@ -129,6 +132,36 @@ final class AccountArea {
         user.score = args.length > 2 ? Double.parseDouble(args[2]) : user.score;
         user.userStatus = 2;
         return user.mobile + " " + user.creditLine;
+    }
+
+    /** Console: identified <mobile> <idNumber> <realName> records the identity the back office checked (authentication 1). */
+    static String identified(String[] args) {
+        if (args.length < 3) {
+            throw new Api.Failure("usage: identified <mobile> <idNumber> <realName>");
+        }
+        User user = consoleUser(args[0]);
+        user.idNumber = args[1];
+        user.realName = args[2];
+        user.authentication = 1;
+        return user.mobile + " " + user.realName;
+    }
+
+    /** Console: reject <mobile> turns the user's credit application down (userStatus -1). */
+    static String reject(String[] args) {
+        if (args.length < 1) {
+            throw new Api.Failure("usage: reject <mobile>");
+        }
+        User user = consoleUser(args[0]);
+        user.userStatus = -1;
+        return user.mobile;
+    }
+
+    private static User consoleUser(String mobile) {
+        User user = Store.user(mobile);
+        if (user == null) {
+            throw new Api.Failure("no user " + mobile);
+        }
+        return user;
     }
 
     private static JsonObject credit() {

@@ -132,7 +132,11 @@ public class HomeFragment extends BaseFragment {
             
             @Override
             public void onCheckedChanged( RadioGroup group, int checkedId ) {
-                selectPageView( checkedId );
+                // check() also reports the button it unchecks; only a checked one selects its page
+                View button = group.findViewById( checkedId );
+                if ( button == null || ( ( RadioButton )button ).isChecked() ) {
+                    selectPageView( checkedId );
+                }
             }
         } );
         
