@@ -245,8 +245,12 @@ public class LockModifyActivity extends BaseActivity implements LockPatternView.
 			// The tag is set to this id only while redrawing is offered; the other states set an
 			// empty string, so clicks then do nothing.
 			if (statusPromptView.getTag().equals(R.string.input_lockpattern_again_bottom)) {
-				// 点击继续绘制
-				step = STEP_1;
+				// 点击继续绘制：原始密码错误时重新绘制原始密码
+				if (step == STEP_0) {
+					confirm = true;
+				} else {
+					step = STEP_1;
+				}
 				updateView();
 			}
 			break;
