@@ -15,8 +15,8 @@ import java.util.zip.CRC32;
 import java.util.zip.DeflaterOutputStream;
 
 /**
- * What is not a REST route: the files under pages/&lt;host&gt;/&lt;path&gt; as they are, and on any host
- * /static/img/&lt;name&gt;.png, a banner image generated from its name.
+ * What is not a REST route: the files under pages/&lt;host&gt;/&lt;path&gt; as they are, on any host
+ * /static/img/&lt;name&gt;.png, a banner image generated from its name, and the files users uploaded.
  */
 final class Pages {
 
@@ -30,6 +30,10 @@ final class Pages {
         Matcher image = IMAGE.matcher(request.path);
         if (image.matches()) {
             Api.send(exchange, 200, "image/png", png(image.group(1), 720, 300));
+            return;
+        }
+        if (Store.files.containsKey(request.path)) {
+            Api.send(exchange, 200, "image/jpeg", Store.files.get(request.path));
             return;
         }
         Path root = pages.resolve(request.host).normalize();

@@ -33,6 +33,8 @@ final class Store {
         User user;
         /** The sales advisor's code (business AVC) was checked on this token. */
         boolean advisorVerified;
+        /** The 24-character 3DES key /ghtfiled/filed handed to this token (null until asked). */
+        String desKey;
 
         Session(String token, Map<String, String> device) {
             this.token = token;
@@ -44,6 +46,8 @@ final class Store {
     static final List<User> users = new ArrayList<>();
     /** "key business" -> the code last sent; key is the mobile, or the token for business AVC. */
     static final Map<String, String> codes = new HashMap<>();
+    /** Uploaded files by path (e.g. /upload/ab12.jpg), served back on any host. */
+    static final Map<String, byte[]> files = new HashMap<>();
     private static final SecureRandom random = new SecureRandom();
     private static JsonObject data;
     private static long lastUid = 10000;
@@ -108,6 +112,15 @@ final class Store {
             throw new Api.Failure("验证码错误");
         }
         codes.remove(key + " " + business);
+    }
+
+    /** Keeps an uploaded file and returns the https URL that serves it. */
+    static String keepFile(byte[] bytes) {
+        byte[] name = new byte[8];
+        random.nextBytes(name);
+        String path = "/upload/" + HexFormat.of().formatHex(name) + ".jpg";
+        files.put(path, bytes);
+        return "https://app.lender.example" + path;
     }
 
     static String md5(String text) {

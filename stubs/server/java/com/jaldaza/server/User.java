@@ -1,6 +1,8 @@
 package com.jaldaza.server;
 
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 /** A registered user. The password is kept as the app sent it (already an MD5 hex string). */
@@ -24,6 +26,29 @@ final class User {
     boolean changedUsername;
     /** Closed by /user/userBlack: it can no longer log in. */
     boolean blacklisted;
+    /** The ID photos' URLs (/user/identityUpload), null until uploaded. */
+    String picFront;
+    String picBack;
+    String picPeople;
+    /** Credit profile sections as last saved through /usermore/* (the beans' keys), null until saved. */
+    Map<String, Object> address;
+    Map<String, Object> work;
+    Map<String, Object> student;
+    Map<String, Object> social;
+    /** Card numbers saved through /usermore/creditcard. */
+    final List<String> creditCards = new ArrayList<>();
+    /**
+     * Account authorizations, as bean.Authorize and bean.LHPType show them. creditReport (Authorize.credit),
+     * emailAuth (Authorize.email and LHPType.EMAIL), phoneAuth, taobaoAuth, jdAuth: 1 authorized, 0 not.
+     * providentFund, socialSecurity: 0 none, 1 submitted, 2 approved, 3 failed, 4 modified (in review again).
+     */
+    int creditReport;
+    int emailAuth;
+    int phoneAuth;
+    int taobaoAuth;
+    int jdAuth;
+    int providentFund;
+    int socialSecurity;
 
     User(long uid, String mobile, String password) {
         this.uid = uid;

@@ -25,9 +25,12 @@ public class FileUtils {
 	}
 
 	/**
-	 * 图片压缩成 JPEG 后的输入流，用于上传
+	 * 图片压缩成 JPEG 后的输入流，用于上传；没有图片时为 null（该项不上传）
 	 */
 	public static InputStream Bitmap2InputStream(Bitmap bitmap, int quality) {
+		if (bitmap == null) {
+			return null;
+		}
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out);
 		return new ByteArrayInputStream(out.toByteArray());
