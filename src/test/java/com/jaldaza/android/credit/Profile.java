@@ -187,7 +187,7 @@ final class Profile {
         Intent answer = null;
         if (MediaStore.ACTION_IMAGE_CAPTURE.equals(asked.intent.getAction())) {
             Uri output = asked.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-            photoFile(Media.files.get(output));
+            photoFile("file".equals(output.getScheme()) ? output.getPath() : Media.files.get(output));
         } else {
             assertEquals(Intent.ACTION_PICK, asked.intent.getAction());
             File picked = photoFile(activity.getFilesDir() + "/gallery/" + System.nanoTime() + ".png");
