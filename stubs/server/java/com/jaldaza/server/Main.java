@@ -49,6 +49,8 @@ public final class Main {
         InstalmentArea.register(api);
         RulesArea.register(api);
         CardArea.register(api);
+        CreditArea.register(api);
+        AuthorizeArea.register(api);
 
         // every request and console command runs on this one thread, so the state needs no locks
         ExecutorService one = Executors.newSingleThreadExecutor();
