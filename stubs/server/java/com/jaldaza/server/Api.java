@@ -20,7 +20,10 @@ import java.util.TreeMap;
  */
 public final class Api implements HttpHandler {
 
-    /** Answers one REST call: returns the envelope's data, or a whole {@link Result}; throws {@link Failure} for an error. */
+    /**
+     * Answers one REST call: returns the envelope's data, a whole {@link Result} or a {@link Page}; throws
+     * {@link Failure} for an error.
+     */
     public interface Handler {
         Object handle(Request request) throws Exception;
     }
@@ -37,8 +40,8 @@ public final class Api implements HttpHandler {
         }
     }
 
-    /** The envelope the app parses into bean.JsonResult. */
-    public static final class Result {
+    /** The envelope the app parses into bean.JsonResult; a subclass may add top-level keys beside data. */
+    public static class Result {
         final int errorCode;
         final String errorMessage;
         final Object data;
@@ -51,6 +54,10 @@ public final class Api implements HttpHandler {
             this.data = data;
             this.isJump = isJump;
         }
+    }
+
+    /** A route's answer that is no envelope: a web page (location null) or a redirect to location. */
+    public record Page(String html, String location) {
     }
 
     private record Route(boolean open, Handler handler) {
@@ -116,6 +123,14 @@ public final class Api implements HttpHandler {
             Result result;
             try {
                 Object out = route.handler.handle(request);
+                if (out instanceof Page page) {
+                    if (page.location != null) {
+                        exchange.getResponseHeaders().set("Location", page.location);
+                    }
+                    send(exchange, page.location == null ? 200 : 302, "text/html;charset=UTF-8",
+                            page.html.getBytes(StandardCharsets.UTF_8));
+                    return;
+                }
                 result = out instanceof Result ? (Result) out : new Result(0, null, out, 0);
             } catch (Failure failure) {
                 result = new Result(1, failure.getMessage(), null, 0);

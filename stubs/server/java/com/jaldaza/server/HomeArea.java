@@ -23,7 +23,7 @@ final class HomeArea {
 
     /**
      * bean.SsqSignQuery for actionType 1 (cash loan) or 2 (card repayment): status 0 may apply, 2 blocked with the
-     * reason in errorMessage (errorCode 0). Status 1 (an unsigned contract, with its debtCode) comes with the loans.
+     * reason in errorMessage (errorCode 0), 1 an application's contract is not signed yet (with its debtCode).
      */
     static Object submitValidate(Request request) {
         User user = request.user();
@@ -33,6 +33,10 @@ final class HomeArea {
         }
         if (user.creditLine <= 0) {
             throw new Api.Failure("请先申请信用额度");
+        }
+        LoanStore.Loan unsigned = LoanStore.unsigned(user);
+        if (unsigned != null) {
+            return Map.of("status", 1, "debtCode", unsigned.debtCode);
         }
         if (user.availableLine <= 0 || user.availableLine < user.minAmount) {
             return new Api.Result(0, "您的可用额度不足", Map.of("status", 2), 0);
