@@ -20,7 +20,10 @@ import java.util.TreeMap;
  */
 public final class Api implements HttpHandler {
 
-    /** Answers one REST call: returns the envelope's data, or a whole {@link Result}; throws {@link Failure} for an error. */
+    /**
+     * Answers one REST call: returns the envelope's data, a whole {@link Result} or a {@link Page}; throws
+     * {@link Failure} for an error.
+     */
     public interface Handler {
         Object handle(Request request) throws Exception;
     }
@@ -37,8 +40,8 @@ public final class Api implements HttpHandler {
         }
     }
 
-    /** The envelope the app parses into bean.JsonResult. */
-    public static final class Result {
+    /** The envelope the app parses into bean.JsonResult; a subclass may add top-level keys beside data. */
+    public static class Result {
         final int errorCode;
         final String errorMessage;
         final Object data;
@@ -55,6 +58,13 @@ public final class Api implements HttpHandler {
 
     /** An answer sent as it is instead of the envelope: a page or a file, or with location a redirect (302). */
     public record Raw(String type, byte[] body, String location) {
+        static Raw page(String html) {
+            return new Raw("text/html;charset=UTF-8", html.getBytes(StandardCharsets.UTF_8), null);
+        }
+
+        static Raw redirect(String location) {
+            return new Raw("text/html;charset=UTF-8", new byte[0], location);
+        }
     }
 
     private record Route(boolean open, Handler handler) {

@@ -51,6 +51,7 @@ public final class Main {
         CardArea.register(api);
         CreditArea.register(api);
         AuthorizeArea.register(api);
+        LoanArea.register(api);
 
         // every request and console command runs on this one thread, so the state needs no locks
         ExecutorService one = Executors.newSingleThreadExecutor();

@@ -1,6 +1,5 @@
 package com.jaldaza.server;
 
-import java.nio.charset.StandardCharsets;
 
 /**
  * The third-party authorization pages the app shows in WebViews (operator, Taobao, JD, credit-card e-mail, PBOC
@@ -36,7 +35,7 @@ final class QuantArea {
                     .append(request.session.token).append("&source=android\">同意并授权</a></p>\n");
         }
         html.append("</body>\n</html>\n");
-        return new Api.Raw("text/html;charset=UTF-8", html.toString().getBytes(StandardCharsets.UTF_8), null);
+        return Api.Raw.page(html.toString());
     }
 
     /** Records the consent given on a page, then sends the WebView on to the SUCCESS URL. */
@@ -52,7 +51,6 @@ final class QuantArea {
             default -> throw new Api.Failure("不支持的授权类型");
         }
         System.out.println("AUTHORIZED " + user.mobile + " " + type);
-        return new Api.Raw("text/html;charset=UTF-8", new byte[0],
-                "https://" + request.host + "/quant/result?status=SUCCESS&type=" + type);
+        return Api.Raw.redirect("https://" + request.host + "/quant/result?status=SUCCESS&type=" + type);
     }
 }
