@@ -108,7 +108,7 @@ final class AccountArea {
         Map<String, Object> line = new LinkedHashMap<>();
         line.put("creditLine", user.creditLine);
         line.put("availableLine", user.availableLine);
-        line.put("repayAmount", 0.0); // nothing can be borrowed yet: the loan endpoints derive it from open loans
+        line.put("repayAmount", LoanRecordArea.repayAmount(user));
         line.put("score", user.score);
         line.put("totalScore", credit().get("totalScore").getAsDouble());
         return line;

@@ -53,6 +53,10 @@ public final class Api implements HttpHandler {
         }
     }
 
+    /** A reply that is a file, not the envelope: its content type and bytes. */
+    public record Raw(String type, byte[] body) {
+    }
+
     private record Route(boolean open, Handler handler) {
     }
 
@@ -116,6 +120,10 @@ public final class Api implements HttpHandler {
             Result result;
             try {
                 Object out = route.handler.handle(request);
+                if (out instanceof Raw raw) {
+                    send(exchange, 200, raw.type(), raw.body());
+                    return;
+                }
                 result = out instanceof Result ? (Result) out : new Result(0, null, out, 0);
             } catch (Failure failure) {
                 result = new Result(1, failure.getMessage(), null, 0);

@@ -43,6 +43,10 @@ public final class Main {
         HomeArea.register(api);
         AccountArea.register(api);
         CodeArea.register(api);
+        CardArea.register(api);
+        LoanRecordArea.register(api);
+        CouponArea.register(api);
+        QuotaArea.register(api);
 
         // every request and console command runs on this one thread, so the state needs no locks
         ExecutorService one = Executors.newSingleThreadExecutor();
