@@ -22,7 +22,8 @@ import javax.crypto.spec.IvParameterSpec;
  * /user/verifyBankcard; a credit card through the GHT channel: /ghtfiled/filed hands out the session's 3DES key,
  * /ghtpayment/sendMsgGHT sends a code for a purpose (bk bind, pm payment check, un unbind), and bindBankcardGHT,
  * paymentGHT and unBindBankCard take their fields 3DES-encrypted with that key. The bank of a card comes from the
- * first six digits (data.json "cardBins"); its bankcode is one every screen has an icon for.
+ * first six digits (data.json "cardBins"); its bankcode is one every screen has an icon for. Other areas find a
+ * user's cards with {@link #of} and read a 3DES field of the session with {@link #decrypt}.
  */
 final class CardArea {
 
@@ -74,8 +75,8 @@ final class CardArea {
         }
     }
 
-    /** A debit card waiting for the code sent to its mobile. */
-    private record Pending(User user, String cardno, JsonObject bank, String mobile) {
+    /** A card waiting for the code sent to its mobile. */
+    private record Pending(User user, String cardno, JsonObject bank, boolean credited, String mobile) {
     }
 
     /** A GHT code sent to a mobile for one purpose (filed2 of sendMsgGHT). */
@@ -132,7 +133,7 @@ final class CardArea {
         JsonObject bank = bank(cardno, credited);
         unbound(cardno);
         String requestId = "R" + (++lastId);
-        pending.put(requestId, new Pending(user, cardno, bank, mobile));
+        pending.put(requestId, new Pending(user, cardno, bank, credited, mobile));
         Store.sendCode(requestId, mobile, "bankCard");
         return requestId;
     }
@@ -146,7 +147,7 @@ final class CardArea {
         }
         Store.useCode(requestId, "bankCard", request.param("verifycode"));
         pending.remove(requestId);
-        bind(user, card.cardno, card.bank, false, card.mobile);
+        bind(user, card.cardno, card.bank, card.credited, card.mobile);
         return null;
     }
 

@@ -51,6 +51,11 @@ public class BankcardTest {
         type(in(cards, "AddBankcardFragment", R.id.Edit_bankcardNumber), number);
         type(in(cards, "AddBankcardFragment", R.id.Edit_telephone), mobile);
         in(cards, "AddBankcardFragment", R.id.bar_Relative_Right).performClick();
+        return codeDialog();
+    }
+
+    /** The dialog asking for the code texted to the user's mobile. */
+    private Dialog codeDialog() {
         return dialog("请输入手机号" + mobile.substring(0, 3) + "****" + mobile.substring(7) + "收到的验证码");
     }
 
@@ -105,7 +110,7 @@ public class BankcardTest {
 
         type(in(cards, "AddBankcardFragment", R.id.Edit_bankcardNumber), debit);
         in(cards, "AddBankcardFragment", R.id.bar_Relative_Right).performClick();
-        Dialog dialog = dialog("确定");
+        Dialog dialog = codeDialog();
         String code = LenderServer.code(mobile, "bankCard");
         enterCode(dialog, code.equals("000000") ? "111111" : "000000");
         toast("验证码错误");
@@ -135,7 +140,8 @@ public class BankcardTest {
         in(cards, tag, R.id.Bt_nextstep).performClick();
         toast("绑卡成功");
 
-        // the payment check can wait: back to the list, where the card's row leads to it again
+        // the payment check (its code is the 2nd one sent) can wait: back to the list, where the card's row
+        // leads to it again
         String check = "AddCreditVerificationFragment";
         toast("验证码已发送", 2);
         in(cards, check, R.id.bar_Relative_Left).performClick();
@@ -155,7 +161,7 @@ public class BankcardTest {
         View delete = in(cards, "BankcardDetailFragment", R.id.Bt_delete);
         shows(delete.getRootView(), "入账信用卡");
         delete.performClick();
-        Dialog dialog = dialog("请输入手机号" + mobile.substring(0, 3) + "****" + mobile.substring(7) + "收到的验证码");
+        Dialog dialog = codeDialog();
         toast("验证码已发送", 4);
         enterCode(dialog, LenderServer.code(mobile, "un"));
         toast("解绑成功");
