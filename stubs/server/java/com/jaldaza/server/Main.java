@@ -52,6 +52,9 @@ public final class Main {
         CreditArea.register(api);
         AuthorizeArea.register(api);
         LoanArea.register(api);
+        LoanRecordArea.register(api);
+        CouponArea.register(api);
+        QuotaArea.register(api);
 
         // every request and console command runs on this one thread, so the state needs no locks
         ExecutorService one = Executors.newSingleThreadExecutor();
