@@ -7,8 +7,8 @@ import java.util.Map;
 
 /**
  * Users: register, login (both bind the user to the calling token), the account header (user info, credit line),
- * password and mobile changes, closing the account; console "approve" grants a credit line, "identified" records a
- * checked identity, "reject" turns a credit application down.
+ * the quota, password and mobile changes, closing the account; console "approve" grants a credit line, "identity"
+ * records a checked identity, "reject" turns a credit application down.
  */
 final class AccountArea {
 
@@ -21,8 +21,9 @@ final class AccountArea {
         api.post("/user/modifyMobile", AccountArea::modifyMobile);
         api.get("/user/userBlack", AccountArea::userBlack);
         api.get("/user/retrieveCreditline", AccountArea::creditLine);
+        api.get("/user/myCredit", AccountArea::quota);
         api.command("approve", AccountArea::approve);
-        api.command("identified", AccountArea::identified);
+        api.command("identity", AccountArea::identity);
         api.command("reject", AccountArea::reject);
     }
 
@@ -111,10 +112,25 @@ final class AccountArea {
         Map<String, Object> line = new LinkedHashMap<>();
         line.put("creditLine", user.creditLine);
         line.put("availableLine", user.availableLine);
-        line.put("repayAmount", LoanRecordArea.repayAmount(user));
+        line.put("repayAmount", Loan.repayAmount(user));
         line.put("score", user.score);
         line.put("totalScore", credit().get("totalScore").getAsDouble());
         return line;
+    }
+
+    /**
+     * bean.Quota: one credit line serves both products (cash: amount, card repayment: creditAmount); the app reads
+     * used* as what is still available.
+     */
+    static Object quota(Request request) {
+        User user = request.user();
+        Map<String, Object> quota = new LinkedHashMap<>();
+        quota.put("amount", user.creditLine);
+        quota.put("creditAmount", user.creditLine);
+        quota.put("totalAmount", user.creditLine);
+        quota.put("usedAmount", user.availableLine);
+        quota.put("usedCreditAmount", user.availableLine);
+        return quota;
     }
 
     /** Console: approve <mobile> <creditLine> [score] grants the credit line (userStatus 2). */
@@ -134,14 +150,14 @@ final class AccountArea {
         return user.mobile + " " + user.creditLine;
     }
 
-    /** Console: identified <mobile> <idNumber> <realName> records the identity the back office checked (authentication 1). */
-    static String identified(String[] args) {
-        if (args.length < 3) {
-            throw new Api.Failure("usage: identified <mobile> <idNumber> <realName>");
+    /** Console: identity <mobile> <realName> <idNumber> records the identity the back office checked (authentication 1). */
+    static String identity(String[] args) {
+        if (args.length < 3 || !args[2].matches("\\d{17}[\\dXx]")) {
+            throw new Api.Failure("usage: identity <mobile> <realName> <18-character idNumber>");
         }
         User user = consoleUser(args[0]);
-        user.idNumber = args[1];
-        user.realName = args[2];
+        user.realName = args[1];
+        user.idNumber = args[2];
         user.authentication = 1;
         return user.mobile + " " + user.realName;
     }

@@ -2,26 +2,18 @@ package com.jaldaza.server;
 
 import com.google.gson.JsonElement;
 
-import java.nio.charset.StandardCharsets;
-import java.security.SecureRandom;
-import java.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import javax.crypto.Cipher;
-import javax.crypto.spec.IvParameterSpec;
-import javax.crypto.spec.SecretKeySpec;
-
 /**
  * Account authorizations: their states (/authorize/getAuthorize, /quant/quanAuthInfo, kept in the User fields
- * creditReport, emailAuth, phoneAuth, taobaoAuth, jdAuth, providentFund, socialSecurity), the social-security and
- * provident-fund forms with their area tables (data.json socialSecurityAreas / providentFundAreas), and the 3DES key
- * the app encrypts passwords with (/ghtfiled/filed).
+ * creditReport, emailAuth, phoneAuth, taobaoAuth, jdAuth, providentFund, socialSecurity), and the social-security
+ * and provident-fund forms with their area tables (data.json socialSecurityAreas / providentFundAreas), whose
+ * password comes 3DES-encrypted with the session's key ({@link CardArea#decrypt}). Back office:
+ * {@code authorize <mobile> <credit|email|providentFund|socialSecurity> <code>} sets one state (codes as
+ * bean.Authorize reads them).
  */
 final class AuthorizeArea {
-
-    private static final SecureRandom random = new SecureRandom();
-    private static final String KEY_CHARS = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789";
 
     static void register(Api api) {
         api.get("/authorize/getAuthorize", AuthorizeArea::authorize);
@@ -29,7 +21,7 @@ final class AuthorizeArea {
         api.get("/authorize/getArea", request -> Store.list(areasKey(request.need("type"))));
         api.post("/authorize/socialsecurity", AuthorizeArea::socialSecurity);
         api.post("/authorize/providentfund", AuthorizeArea::providentFund);
-        api.post("/ghtfiled/filed", AuthorizeArea::filed);
+        api.command("authorize", AuthorizeArea::console);
     }
 
     /** The credit profile's "quant" flag: some account authorization is done, or submitted for review. */
@@ -117,17 +109,21 @@ final class AuthorizeArea {
         return null;
     }
 
-    /** bean.AddCredFiled: filed1 = Base64 of this token's 24-character 3DES key. */
-    static Object filed(Request request) {
-        if (request.session.desKey == null) {
-            StringBuilder key = new StringBuilder();
-            for (int i = 0; i < 24; i++) {
-                key.append(KEY_CHARS.charAt(random.nextInt(KEY_CHARS.length())));
-            }
-            request.session.desKey = key.toString();
+    /** Console: authorize <mobile> <name> <code>. */
+    static String console(String[] args) {
+        User user = args.length < 3 ? null : Store.user(args[0]);
+        if (user == null) {
+            throw new Api.Failure("usage: authorize <mobile of a user> <credit|email|providentFund|socialSecurity> <code>");
         }
-        String filed1 = Base64.getEncoder().encodeToString(request.session.desKey.getBytes(StandardCharsets.UTF_8));
-        return Map.of("filed1", filed1);
+        int code = Integer.parseInt(args[2]);
+        switch (args[1]) {
+            case "credit" -> user.creditReport = code;
+            case "email" -> user.emailAuth = code;
+            case "providentFund" -> user.providentFund = code;
+            case "socialSecurity" -> user.socialSecurity = code;
+            default -> throw new Api.Failure("no authorization " + args[1]);
+        }
+        return args[0] + " " + args[1] + " " + code;
     }
 
     /** The flag of areaId in the table of type; the form's flag must be it. */
@@ -154,22 +150,12 @@ final class AuthorizeArea {
         }
     }
 
-    /** filed: the password, 3DES/CBC/PKCS5 with this token's key and IV "01234567", Base64; it must not be empty. */
+    /** filed: the password, 3DES-encrypted with the session's key; it must not be empty. */
     private static void password(Request request) {
-        String filed = request.param("filed");
-        String password = null;
-        if (request.session.desKey != null && filed != null && !filed.isEmpty()) {
-            try {
-                Cipher cipher = Cipher.getInstance("DESede/CBC/PKCS5Padding");
-                cipher.init(Cipher.DECRYPT_MODE,
-                        new SecretKeySpec(request.session.desKey.getBytes(StandardCharsets.UTF_8), "DESede"),
-                        new IvParameterSpec("01234567".getBytes(StandardCharsets.UTF_8)));
-                password = new String(cipher.doFinal(Base64.getMimeDecoder().decode(filed)), StandardCharsets.UTF_8);
-            } catch (Exception e) {
-                password = null;
-            }
-        }
-        if (password == null) {
+        String password;
+        try {
+            password = CardArea.decrypt(request, "filed");
+        } catch (Api.Failure e) {
             throw new Api.Failure("密码校验失败，请重新进入页面");
         }
         if (password.isEmpty()) {

@@ -22,8 +22,10 @@ import javax.crypto.spec.IvParameterSpec;
  * /user/verifyBankcard; a credit card through the GHT channel: /ghtfiled/filed hands out the session's 3DES key,
  * /ghtpayment/sendMsgGHT sends a code for a purpose (bk bind, pm payment check, un unbind), and bindBankcardGHT,
  * paymentGHT and unBindBankCard take their fields 3DES-encrypted with that key. The bank of a card comes from the
- * first six digits (data.json "cardBins"); its bankcode is one every screen has an icon for. Other areas find a
- * user's cards with {@link #of} and read a 3DES field of the session with {@link #decrypt}.
+ * first six digits (data.json "cardBins"); its bankcode is one every screen has an icon for. The back office binds a
+ * verified, usable card with the console command {@code card <mobile> <cardno>} (the kind and bank from the number).
+ * Other areas find a user's cards with {@link #of} and {@link #bound}, and read a 3DES field of the session with
+ * {@link #decrypt} (the key /ghtfiled/filed handed out, {@link Store.Session#desKey}).
  */
 final class CardArea {
 
@@ -86,8 +88,6 @@ final class CardArea {
     static final List<Card> cards = new ArrayList<>();
     private static final Map<String, Pending> pending = new HashMap<>();
     private static final Map<String, Message> messages = new HashMap<>();
-    /** token -> the 24-character 3DES key handed out on that session. */
-    private static final Map<String, String> keys = new HashMap<>();
     private static final SecureRandom random = new SecureRandom();
     private static long lastId = 5000;
 
@@ -100,6 +100,7 @@ final class CardArea {
         api.post("/ghtpayment/bindBankcardGHT", CardArea::bindCredit);
         api.post("/ghtpayment/paymentGHT", CardArea::payment);
         api.post("/ghtpayment/unBindBankCard", CardArea::unbind);
+        api.command("card", CardArea::console);
     }
 
     /** The user's cards, oldest first: type 0 all, 1 debit, 2 credit. */
@@ -111,6 +112,16 @@ final class CardArea {
             }
         }
         return list;
+    }
+
+    /** The user's card boundId of the given kind; fails with message when there is none. */
+    static Card bound(User user, String boundId, boolean credited, String message) {
+        for (Card card : of(user, credited ? 2 : 1)) {
+            if (String.valueOf(card.boundId).equals(boundId)) {
+                return card;
+            }
+        }
+        throw new Api.Failure(message);
     }
 
     static Object query(Request request) {
@@ -151,17 +162,17 @@ final class CardArea {
         return null;
     }
 
-    /** bean.AddCredFiled: filed1 = Base64 of the session's 3DES key. */
+    /** bean.AddCredFiled: filed1 = Base64 of the session's 24-character 3DES key (made on the first call). */
     static Object key(Request request) {
         request.user();
-        String key = keys.computeIfAbsent(request.session.token, token -> {
-            StringBuilder text = new StringBuilder();
+        if (request.session.desKey == null) {
+            StringBuilder key = new StringBuilder();
             for (int i = 0; i < 24; i++) {
-                text.append((char) ('A' + random.nextInt(26)));
+                key.append((char) ('A' + random.nextInt(26)));
             }
-            return text.toString();
-        });
-        return Map.of("filed1", Base64.getEncoder().encodeToString(key.getBytes(StandardCharsets.UTF_8)));
+            request.session.desKey = key.toString();
+        }
+        return Map.of("filed1", Base64.getEncoder().encodeToString(request.session.desKey.getBytes(StandardCharsets.UTF_8)));
     }
 
     /** filed1 = the mobile (plain), filed2 = purpose; answers the message id (bean.Sendmsgght filed1). */
@@ -224,6 +235,26 @@ final class CardArea {
         }
     }
 
+    /** Console: card <mobile> <cardno> binds the card, verified and usable; prints its boundId. */
+    static String console(String[] args) {
+        if (args.length < 2) {
+            throw new Api.Failure("usage: card <mobile> <cardno>");
+        }
+        User user = Store.user(args[0]);
+        if (user == null) {
+            throw new Api.Failure("no user " + args[0]);
+        }
+        return String.valueOf(bind(user, args[1]).boundId);
+    }
+
+    /** Binds the card as the back office does: kind and bank from the number, verified and usable. */
+    static Card bind(User user, String cardno) {
+        JsonObject bank = bank(cardno);
+        Card card = bind(user, cardno, bank, bank.get("credited").getAsBoolean(), user.mobile);
+        card.paystatus = 1;
+        return card;
+    }
+
     private static Card bind(User user, String cardno, JsonObject bank, boolean credited, String mobile) {
         unbound(cardno);
         Card card = new Card(++lastId, user, cardno, bank, credited, mobile);
@@ -243,13 +274,17 @@ final class CardArea {
 
     /** The bank of the card's first six digits; fails for an unknown bank or the wrong kind of card. */
     private static JsonObject bank(String cardno, boolean credited) {
+        JsonObject bank = bank(cardno);
+        if (bank.get("credited").getAsBoolean() != credited) {
+            throw new Api.Failure(credited ? "请使用信用卡" : "请使用储蓄卡");
+        }
+        return bank;
+    }
+
+    private static JsonObject bank(String cardno) {
         for (JsonElement element : Store.list("cardBins")) {
-            JsonObject bank = element.getAsJsonObject();
-            if (cardno.startsWith(bank.get("bin").getAsString())) {
-                if (bank.get("credited").getAsBoolean() != credited) {
-                    throw new Api.Failure(credited ? "请使用信用卡" : "请使用储蓄卡");
-                }
-                return bank;
+            if (cardno.startsWith(element.getAsJsonObject().get("bin").getAsString())) {
+                return element.getAsJsonObject();
             }
         }
         throw new Api.Failure("暂不支持该银行卡");
@@ -269,7 +304,7 @@ final class CardArea {
 
     /** The 3DES field param decrypted with the session's key (DESede/CBC/PKCS5Padding, IV "01234567", Base64). */
     static String decrypt(Request request, String param) {
-        String key = keys.get(request.session.token);
+        String key = request.session.desKey;
         if (key == null) {
             throw new Api.Failure("请先获取密钥");
         }

@@ -14,8 +14,9 @@ import java.util.Map;
  * The users' coupons (/rate/couponList). The back office grants one with the console command
  * {@code coupon <mobile> <kind> [days]}: kind names an entry of data.json "couponKinds" (what the app shows:
  * favourStatus, favourType, couponDes, product, rateName, fee; the products it serves: loanTypes; its least loan
- * amount: minAmount; how many days it is valid: days). The command's days say how many days from now it ends
- * (default: the kind's days); a negative count grants it expired.
+ * amount: minAmount; how many days it is valid: days; the interest it waives: "off" yuan, a "share" of it, or
+ * "freeDays" days of it). The command's days say how many days from now it ends (default: the kind's days); a
+ * negative count grants it expired. A loan that uses a coupon marks it used until the loan is abandoned.
  */
 final class CouponArea {
 
@@ -24,16 +25,14 @@ final class CouponArea {
         final long couponId;
         final User user;
         final String kind;
-        final long start;
         final long end;
-        /** Set by the loan that spent it. */
-        boolean used;
+        /** The loan that spent it, or null. */
+        Loan usedBy;
 
-        Coupon(long couponId, User user, String kind, long start, long end) {
+        Coupon(long couponId, User user, String kind, long end) {
             this.couponId = couponId;
             this.user = user;
             this.kind = kind;
-            this.start = start;
             this.end = end;
         }
 
@@ -51,7 +50,20 @@ final class CouponArea {
 
         /** status: 1 usable, 2 used, 3 expired. */
         int status() {
-            return used ? 2 : end < Store.now() ? 3 : 1;
+            return usedBy != null ? 2 : end < Store.now() ? 3 : 1;
+        }
+
+        /** The interest it waives on the loan (before the loan's own cap at its interest). */
+        double waives(Loan loan) {
+            JsonObject data = data();
+            if (data.has("off")) {
+                return data.get("off").getAsDouble();
+            }
+            if (data.has("share")) {
+                return Loan.round(loan.interest() * data.get("share").getAsDouble());
+            }
+            return Loan.cent(loan.amount * Loan.rules(loan.type).get("interest").getAsDouble()
+                    * data.get("freeDays").getAsInt());
         }
     }
 
@@ -72,7 +84,7 @@ final class CouponArea {
         User user = request.user();
         String loanType = request.param("loanType");
         String amount = request.param("amount");
-        SimpleDateFormat day = new SimpleDateFormat("yyyy.MM.dd");
+        SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
         List<Map<String, Object>> list = new ArrayList<>();
         for (int i = coupons.size() - 1; i >= 0; i--) {
             Coupon coupon = coupons.get(i);
@@ -88,10 +100,34 @@ final class CouponArea {
             for (String key : new String[] {"favourType", "couponDes", "product", "rateName", "fee"}) {
                 row.put(key, data.get(key).getAsString());
             }
-            row.put("validDate", day.format(new Date(coupon.start)) + "-" + day.format(new Date(coupon.end)));
+            row.put("validDate", "有效期至" + day.format(new Date(coupon.end)));
             list.add(row);
         }
         return list;
+    }
+
+    /** The user's coupon couponId usable for this loan, or null for couponId null; fails otherwise. */
+    static Coupon usable(User user, String couponId, int loanType, double amount) {
+        if (couponId == null) {
+            return null;
+        }
+        for (Coupon coupon : coupons) {
+            if (coupon.user == user && String.valueOf(coupon.couponId).equals(couponId) && coupon.status() == 1
+                    && coupon.serves(loanType, amount)) {
+                return coupon;
+            }
+        }
+        throw new Api.Failure("该优惠券不可用");
+    }
+
+    /** Whether the user has a coupon usable for this loan. */
+    static boolean any(User user, int loanType, double amount) {
+        for (Coupon coupon : coupons) {
+            if (coupon.user == user && coupon.status() == 1 && coupon.serves(loanType, amount)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Console: coupon <mobile> <kind> [days]; prints the couponId. */
@@ -107,9 +143,8 @@ final class CouponArea {
         if (kind == null) {
             throw new Api.Failure("no coupon kind " + args[1]);
         }
-        int length = kind.getAsJsonObject().get("days").getAsInt();
-        long end = Store.now() + (args.length > 2 ? Integer.parseInt(args[2]) : length) * DAY;
-        Coupon coupon = new Coupon(++lastId, user, args[1], end - length * DAY, end);
+        int days = args.length > 2 ? Integer.parseInt(args[2]) : kind.getAsJsonObject().get("days").getAsInt();
+        Coupon coupon = new Coupon(++lastId, user, args[1], Store.now() + days * DAY);
         coupons.add(coupon);
         return String.valueOf(coupon.couponId);
     }

@@ -34,9 +34,9 @@ final class HomeArea {
         if (user.creditLine <= 0) {
             throw new Api.Failure("请先申请信用额度");
         }
-        LoanStore.Loan unsigned = LoanStore.unsigned(user);
+        Loan unsigned = Loan.unsigned(user);
         if (unsigned != null) {
-            return Map.of("status", 1, "debtCode", unsigned.debtCode);
+            return Map.of("status", 1, "debtCode", unsigned.dealCode);
         }
         if (user.availableLine <= 0 || user.availableLine < user.minAmount) {
             return new Api.Result(0, "您的可用额度不足", Map.of("status", 2), 0);

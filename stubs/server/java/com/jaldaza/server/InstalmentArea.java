@@ -12,8 +12,7 @@ import java.util.Map;
 
 /**
  * Buying a phone on instalments: the shop catalogue of data.json (shops; brands; goods, each sold in some shops),
- * the down-payment bands (firstPay), the rate tables by product type (rateList), and the purchase itself
- * ({@link InstalmentOrder}).
+ * the down-payment bands (firstPay), and the purchase itself, a {@link Loan} of type 3 priced by "rateLists" 3.
  */
 final class InstalmentArea {
 
@@ -24,7 +23,6 @@ final class InstalmentArea {
         api.get("/shop/getgoodslist", InstalmentArea::goods);
         api.get("/shop/searchgoodslist", InstalmentArea::searchGoods);
         api.get("/shop/firstPay", request -> Store.list("firstPay"));
-        api.get("/shop/getratelist", InstalmentArea::rates);
         api.post("/shop/buygoods", InstalmentArea::buyGoods);
     }
 
@@ -80,19 +78,10 @@ final class InstalmentArea {
         return list;
     }
 
-    /** bean.Installment of the product type (3 = phone instalments). */
-    static Object rates(Request request) {
-        JsonElement rates = Store.data("rateList").getAsJsonObject().get(request.need("type"));
-        if (rates == null) {
-            throw new Api.Failure("不支持的分期类型");
-        }
-        return rates;
-    }
-
     /**
-     * Checks the purchase against the catalogue, the type-3 rate table, the down-payment bands, the amount limits and
-     * the available credit line; then needs the advisor's code checked on this token (/msg/authenVerifyCode) and the
-     * user's "instalment" code. The amount lent is taken off the available line.
+     * Checks the purchase against the catalogue, the type-3 rate table, the down-payment bands, the amount limits, the
+     * available credit line and the repayment card; then needs the advisor's code checked on this token
+     * (/msg/authenVerifyCode) and the user's "instalment" code. The loan waits for review.
      */
     static Object buyGoods(Request request) {
         User user = request.user();
@@ -104,7 +93,7 @@ final class InstalmentArea {
         double price = Double.parseDouble(request.need("price"));
         double payAmount = Double.parseDouble(request.need("payAmount"));
         int debtMonth = Integer.parseInt(request.need("debtMonth"));
-        JsonObject rates = Store.data("rateList").getAsJsonObject().getAsJsonObject("3");
+        JsonObject rates = Store.data("rateLists").getAsJsonObject().getAsJsonObject("3");
         JsonObject rate = find(rates.getAsJsonArray("list"), "debtMonth", String.valueOf(debtMonth));
         if (rate == null) {
             throw new Api.Failure("分期期数不正确");
@@ -130,16 +119,19 @@ final class InstalmentArea {
         if (amount > user.availableLine) {
             throw new Api.Failure("可用额度不足");
         }
+        CardArea.Card card = CardArea.bound(user, request.param("repaycardid"), false, "请选择还款银行卡");
+        request.need("orderid");
+        request.need("counselorCode");
         if (!request.session.advisorVerified) {
             throw new Api.Failure("请先验证销售顾问");
         }
         Store.useCode(user.mobile, "instalment", request.param("verifycode"));
         request.session.advisorVerified = false;
-        InstalmentOrder order = new InstalmentOrder(user, request, shop, goods, brandName(goods), price, payAmount, debtMonth,
-                rate.get("monthRate").getAsDouble());
-        InstalmentOrder.orders.add(order);
-        user.availableLine -= amount;
-        return order.dealCode;
+        Loan loan = new Loan(user, 3, amount, debtMonth, Store.now(), null, card, null);
+        loan.progress = Loan.REVIEW;
+        loan.goods = goodsInfo(goods);
+        loan.goods.put("goodsIMEI", imei(request.param("imei")) ? request.param("imei") : request.param("imei2"));
+        return Loan.add(loan).dealCode;
     }
 
     /** bean.GoodsInfo. */

@@ -47,14 +47,12 @@ public final class Main {
         SettingArea.register(api);
         RepayArea.register(api);
         InstalmentArea.register(api);
-        RulesArea.register(api);
         CardArea.register(api);
         CreditArea.register(api);
         AuthorizeArea.register(api);
         LoanArea.register(api);
         LoanRecordArea.register(api);
         CouponArea.register(api);
-        QuotaArea.register(api);
 
         // every request and console command runs on this one thread, so the state needs no locks
         ExecutorService one = Executors.newSingleThreadExecutor();

@@ -11,9 +11,10 @@ import java.util.Objects;
 import com.google.gson.JsonElement;
 
 /**
- * Repayment: the loans being repaid and their schedules, partial repayment with its supplement agreement, paying by
- * a bound card with an SMS code (one-key), by a quick-pay card, or through the UnionPay gateway (a pending order with
- * its tn; the stand-in plug-in never pays). The back office disburses loans with the console command "disburse".
+ * Repaying the loans of {@link Loan}: partial repayment with its supplement agreement (the rest in monthly periods
+ * at the "rateLists" 4 rates), paying by the bound debit card with an SMS code (one-key), by a quick-pay card, or
+ * through the UnionPay gateway (a pending order with its tn; the stand-in plug-in never pays). The fees and rules
+ * of repaying are data.json "repay".
  */
 final class RepayArea {
 
@@ -21,17 +22,13 @@ final class RepayArea {
     private record Order(Loan loan, int period, Integer type, Double partPrice) {
     }
 
-    static final List<Loan> loans = new ArrayList<>();
-    /** The debit cards loans were paid to (bean.BankCard maps), and the quick-pay cards (bean.BindCardQuickpayInfo maps). */
-    static final Map<User, List<Map<String, Object>>> cards = CardArea.cards;
+    /** The quick-pay cards (bean.BindCardQuickpayInfo maps). */
     static final Map<User, List<Map<String, Object>>> kjCards = new HashMap<>();
     private static final Map<String, Order> orders = new HashMap<>();
     private static final SecureRandom random = new SecureRandom();
     private static long lastId = 20000;
 
     static void register(Api api) {
-        api.get("/loan/currentList", RepayArea::currentList);
-        api.get("/loan/progress108", request -> loan(request, request.need("dealId"), false).detail());
         api.post("/rate/portionRepayment", RepayArea::portionRepayment);
         api.post("/rate/periodRate", RepayArea::periodRate);
         api.post("/ssqSign/processSupplementContract", RepayArea::processSupplement);
@@ -46,7 +43,6 @@ final class RepayArea {
         api.post("/loan/bankListKJ", request -> Store.list("kjBanks"));
         api.post("/loan/addBindCardKJ", RepayArea::addBindCardKJ);
         api.post("/loan/delBindCard", RepayArea::delBindCard);
-        api.command("disburse", RepayArea::disburse);
     }
 
     static double rate(String name) {
@@ -57,51 +53,27 @@ final class RepayArea {
         return all.computeIfAbsent(user, u -> new ArrayList<>());
     }
 
-    /** The user's open loans (both type values of the request). */
-    static Object currentList(Request request) {
-        User user = request.user();
-        List<Map<String, Object>> list = new ArrayList<>();
-        for (Loan loan : loans) {
-            if (loan.user == user && loan.open()) {
-                list.add(loan.progress());
-            }
-        }
-        return list;
-    }
-
-    /** The user's loan with this dealId (or contractid), open unless any is allowed. */
-    private static Loan loan(Request request, String id, boolean contract) {
-        User user = request.user();
-        for (Loan loan : loans) {
-            if (loan.user == user && String.valueOf(contract ? loan.contractid : loan.dealId).equals(id)) {
-                return loan;
-            }
-        }
-        throw new Api.Failure("借款不存在");
-    }
-
+    /** The user's loan being repaid with this contractid. */
     private static Loan openLoan(Request request, String contractid) {
-        Loan loan = loan(request, contractid, true);
-        if (!loan.open()) {
+        Loan loan = Loan.of(request.user(), contractid);
+        if (!loan.repaying()) {
             throw new Api.Failure("该借款已还清");
         }
         return loan;
     }
 
     private static Loan byCode(Request request) {
-        String code = request.need("debtCode");
-        for (Loan loan : loans) {
-            if (loan.user == request.user() && loan.dealCode.equals(code) && loan.open()) {
-                return loan;
-            }
+        Loan loan = Loan.byCode(request.user(), request.need("debtCode"));
+        if (!loan.repaying()) {
+            throw new Api.Failure("借款不存在");
         }
-        throw new Api.Failure("借款不存在");
+        return loan;
     }
 
     /** bean.PartLoan: the partial-repayment quote of a cash or card loan in days. */
     static Object portionRepayment(Request request) {
-        Loan loan = loan(request, request.need("dealId"), false);
-        if (!loan.open() || (loan.type != 1 && loan.type != 2)) {
+        Loan loan = Loan.of(request.user(), request.need("dealId"));
+        if (!loan.repaying() || (loan.type != 1 && loan.type != 2)) {
             throw new Api.Failure("该借款不支持部分还款");
         }
         Loan.Period p = loan.current();
@@ -140,7 +112,7 @@ final class RepayArea {
         }
         List<Map<String, Object>> options = new ArrayList<>();
         for (int periods : partPeriods()) {
-            double each = Loan.round(left / periods) + Loan.round(left * rate("monthRate"));
+            double each = Loan.round(left / periods) + Loan.cent(left * Loan.monthRate("4", periods));
             options.add(Map.of("preiod", periods, "amount", money(each)));
         }
         return options;
@@ -210,10 +182,7 @@ final class RepayArea {
     /** bean.RepaymentResult: sends the code for the order to the user's mobile. */
     static Object repay(Request request) {
         User user = request.user();
-        String boundId = request.need("boundId");
-        if (list(cards, user).stream().noneMatch(card -> String.valueOf(card.get("boundId")).equals(boundId))) {
-            throw new Api.Failure("银行卡不存在");
-        }
+        CardArea.bound(user, request.need("boundId"), false, "银行卡不存在");
         Order order = order(request);
         String orderid = "R" + (++lastId);
         orders.put(orderid, order);
@@ -263,7 +232,7 @@ final class RepayArea {
                     + loan.penalty() + loan.settleFee());
             loan.user.availableLine = Loan.round(loan.user.availableLine + order.partPrice);
             loan.type = loan.type == 1 ? 102 : 104;
-            loan.schedule(rest, order.period, Store.now());
+            loan.schedule(rest, order.period, Store.now(), Loan.monthRate("4", order.period));
             loan.partPrice = null;
             loan.partPeriods = null;
             loan.supplementSigned = false;
@@ -319,63 +288,5 @@ final class RepayArea {
             throw new Api.Failure("银行卡不存在");
         }
         return null;
-    }
-
-    /**
-     * Console: disburse &lt;mobile&gt; &lt;type&gt; &lt;amount&gt; &lt;term&gt; [daysAgo] pays out a loan of type 1/2 (term in
-     * days, one period) or 3/4/5 (term in months), started daysAgo days ago (default 0), to the user's debit card
-     * (one is bound, ICBC, if the user has none). Prints "dealId dealCode contractid".
-     */
-    static String disburse(String[] args) {
-        if (args.length < 4) {
-            throw new Api.Failure("usage: disburse <mobile> <type> <amount> <term> [daysAgo]");
-        }
-        User user = Store.user(args[0]);
-        if (user == null) {
-            throw new Api.Failure("no user " + args[0]);
-        }
-        Loan loan = new Loan();
-        loan.user = user;
-        loan.type = Integer.parseInt(args[1]);
-        loan.amount = Double.parseDouble(args[2]);
-        int term = Integer.parseInt(args[3]);
-        loan.start = Store.now() - (args.length > 4 ? Long.parseLong(args[4]) : 0) * Loan.DAY;
-        if (loan.type == 1 || loan.type == 2) {
-            loan.days = term;
-            Loan.Period p = new Loan.Period();
-            p.period = 1;
-            p.principal = loan.amount;
-            p.interest = Loan.round(loan.amount * rate("dayRate") * term);
-            p.deadline = loan.start + term * Loan.DAY;
-            loan.periods.add(p);
-        } else if (loan.type >= 3 && loan.type <= 5) {
-            loan.schedule(loan.amount, term, loan.start);
-        } else {
-            throw new Api.Failure("type must be 1-5");
-        }
-        loan.dealId = ++lastId;
-        loan.contractid = ++lastId;
-        loan.dealCode = "JD" + loan.dealId;
-        loans.add(loan);
-        user.availableLine = Loan.round(user.availableLine - loan.amount);
-        if (list(cards, user).isEmpty()) {
-            String cardno = "6222020200" + (100000000 + loan.dealId);
-            Map<String, Object> card = new LinkedHashMap<>();
-            card.put("boundId", ++lastId);
-            card.put("bankId", 1);
-            card.put("bankname", "中国工商银行");
-            card.put("bankcode", "ICBC");
-            card.put("cardno", cardno);
-            card.put("lastCardNumber", cardno.substring(cardno.length() - 4));
-            card.put("credited", false);
-            card.put("authsource", "ght");
-            card.put("authstatus", 1);
-            card.put("paystatus", 1);
-            card.put("unBank", 1);
-            card.put("mobile", user.mobile);
-            list(cards, user).add(card);
-            user.bankCnt++;
-        }
-        return loan.dealId + " " + loan.dealCode + " " + loan.contractid;
     }
 }

@@ -72,11 +72,11 @@ public class AccountPageTest {
         MainActivity main = Accounts.accountTab();
         AcountMyQuotaActivity quota = Accounts.open(main, R.id.Relative_myquota, AcountMyQuotaActivity.class);
         View root = quota.getWindow().getDecorView();
-        // cash up to 60 % of the line, all of it still free; card repayment up to the line less the open loan
+        // cash and card repayment both draw on the whole line, less the open loan: 10000 - 3000 = 7000
         shows(root, "10000");
-        shows(root, "6000.00");
-        shows(root, "7000.00");
-        assertEquals("6000", text(root, R.id.txv_quota_XJktotalmoney));
+        App.waitFor("both available amounts", () -> "7000.00".equals(text(root, R.id.txv_quota_xykquot))
+                && "7000.00".equals(text(root, R.id.txv_quota_xykquota)));
+        assertEquals("10000", text(root, R.id.txv_quota_XJktotalmoney));
         assertEquals("10000", text(root, R.id.txv_quota_xyktotalmoney));
 
         View apply = quota.findViewById(R.id.imb_myquota_applylimit);

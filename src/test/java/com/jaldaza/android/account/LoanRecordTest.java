@@ -97,10 +97,10 @@ public class LoanRecordTest {
         tap(list, 0);
 
         View detail = in(history, DETAIL, R.id.Tv_loanName).getRootView();
-        // 1000 over 14 days: fees 3 % and 0.5 %, interest 0.05 % a day
+        // 1000 over 14 days: fees 4 % and 1.5 %, interest 0.05 % a day: 1000 - 40 - 15 = 945; 1000 + 7 = 1007
         shows(detail, "14天");
         assertTrue(App.texts(detail).toString(),
-                App.texts(detail).containsAll(List.of("立刻借现金", "1000.00元", "30.00元", "5.00元", "965.00元", "1007.00元")));
+                App.texts(detail).containsAll(List.of("立刻借现金", "1000.00元", "40.00元", "15.00元", "945.00元", "1007.00元")));
         in(history, DETAIL, R.id.Bt_InstallmentPurchaseLoanInfo_next).performClick();
         Accounts.dialog("合同下载").findViewById(R.id.dialog_button_02).performClick();
 

@@ -45,7 +45,7 @@ public class UserAccountTest {
     /** A logged-in user whose identity the back office has checked, as the app sees it on its next launch. */
     private static MainActivity identifiedUser(String mobile) {
         App.register(Steps.start(), mobile, Steps.PASSWORD);
-        LenderServer.command("identified " + mobile + " " + ID + " 张三");
+        LenderServer.command("identity " + mobile + " 张三 " + ID);
         return Steps.start();
     }
 

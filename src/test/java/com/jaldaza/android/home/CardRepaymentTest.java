@@ -49,8 +49,9 @@ public class CardRepaymentTest {
         ((EditText) repay.findViewById(R.id.Edit_creditAmount)).setText("3000");
         repay.findViewById(R.id.Relative_repaymentDeadLine).performClick();
         Products.pick(1);
-        App.waitFor("the fee quote", () -> App.texts(repay).contains("应还总额  3108.00元（包含利息 108.00元）"));
-        assertTrue(App.texts(repay).containsAll(List.of("3个月", "105.00元", "45.00元", "2850.00元", "1036.00元")));
+        // 3000 x 1 % x 3 months = 90 interest; fees 3.5 % = 105 and 1.5 % = 45; 3000 - 150 = 2850; 3090 / 3 = 1030
+        App.waitFor("the fee quote", () -> App.texts(repay).contains("应还总额  3090.00元（包含利息 90.00元）"));
+        assertTrue(App.texts(repay).containsAll(List.of("3个月", "105.00元", "45.00元", "2850.00元", "1030.00元")));
 
         repay.findViewById(R.id.Relative_repayCredit).performClick();
         Products.pick(2);

@@ -53,7 +53,7 @@ public class CashLoanTest {
         Products.dialog().findViewById(R.id.password_mistake_yes).performClick();
         Products.started(BankcardInfoFragmentActivity.class);
 
-        LenderServer.command("card " + mobile + " debit ICBC 中国工商银行");
+        LenderServer.command("card " + mobile + " 622202" + mobile.substring(3) + "0001");
         main = Products.start();
         main.findViewById(R.id.Relative_applyLoan).performClick();
         Products.started(LoanApplyActivity.class);

@@ -63,8 +63,9 @@ public class ContractTest {
         ((EditText) again.findViewById(R.id.Edit_amount)).setText("5000");
         again.findViewById(R.id.Relative_applyTime).performClick();
         Products.pick(1);
-        App.waitFor("the fee quote", () -> App.texts(again).contains("应还总额  5180.00元（包含利息 180.00元）"));
-        assertTrue(App.texts(again).containsAll(List.of("3个月", "1726.67元")));
+        // 5000 x 1 % x 3 months = 150 interest; (5000 + 150) / 3 = 1716.67 a month
+        App.waitFor("the fee quote", () -> App.texts(again).contains("应还总额  5150.00元（包含利息 150.00元）"));
+        assertTrue(App.texts(again).containsAll(List.of("3个月", "1716.67元")));
     }
 
     @Test

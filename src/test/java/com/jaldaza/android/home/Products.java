@@ -49,14 +49,14 @@ final class Products {
     }
 
     /**
-     * Registers a new user, has the back office grant it a credit line and bind a debit card (ICBC) and a credit card
-     * (CMB), then starts the app again, as a user coming back later would, so that it reads the user afresh.
+     * Registers a new user, has the back office grant it a credit line and bind a debit card (ICBC, bin 622202) and a
+     * credit card (CMB, bin 622588), then starts the app again, as a user coming back later would, so that it reads the user afresh.
      */
     static MainActivity customer(String mobile, int creditLine) {
         App.register(start(), mobile, "abc12345");
         LenderServer.command("approve " + mobile + " " + creditLine);
-        LenderServer.command("card " + mobile + " debit ICBC 中国工商银行");
-        LenderServer.command("card " + mobile + " credit CMBCHINA 招商银行");
+        LenderServer.command("card " + mobile + " 622202" + mobile.substring(3) + "0001");
+        LenderServer.command("card " + mobile + " 622588" + mobile.substring(3) + "01");
         return start();
     }
 

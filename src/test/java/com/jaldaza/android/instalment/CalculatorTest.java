@@ -22,9 +22,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The three calculators, each behind its tab, against sums worked by hand from data.json's loanRules (loan:
- * 500-5000, 7-30 days, 0.06 % a day, broker 3 %, third party 1 %; creditcard: max 10000, 10-40 days, 0.05 % a day,
- * broker 2 %, third party 1.25 %) and rateList type 3.
+ * The three calculators, each behind its tab, against sums worked by hand from data.json's rules (loan:
+ * 500-20000, 7-30 days, 0.05 % a day, broker 4 %, third party 1.5 %; creditcard: max 20000, 7-30 days, 0.06 % a day,
+ * broker 3.5 %, third party 1.5 %) and rateLists type 3.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CalculatorTest {
@@ -35,15 +35,15 @@ public class CalculatorTest {
         View page = tab(calculator, R.id.Bt_loan, CalculatorLoanFragment.class);
         ((SeekBar) page.findViewById(R.id.progresssLendAmount)).setProgress(60);
         ((SeekBar) page.findViewById(R.id.progresssLendTime)).setProgress(50);
-        // 500 + int(60 x 45 / 100) x 100 = 3200; 7 + 23 x 50 / 100 = 18 days
-        assertEquals("3200.00", text(page, R.id.Tv_lendAmount));
+        // 500 + int(60 x 195 / 100) x 100 = 12200; 7 + 23 x 50 / 100 = 18 days
+        assertEquals("12200.00", text(page, R.id.Tv_lendAmount));
         assertEquals("18", text(page, R.id.Tv_lendTime));
-        // 3200 x 0.0006 x 18 = 34.56; 3200 x 3 % = 96; 3200 x 1 % = 32; 3200 - 96 - 32 = 3072
-        assertEquals("34.56", text(page, R.id.Tv_dayAmount));
-        assertEquals("96.00", text(page, R.id.Tv_brokeAmount));
-        assertEquals("32.00", text(page, R.id.Tv_thirdAmount));
-        assertEquals("3072.00", text(page, R.id.Tv_currentAmount));
-        assertEquals("应还金额3234.56元(包含利息34.56元)", text(page, R.id.Tv_yinghuanAmount));
+        // 12200 x 0.0005 x 18 = 109.8; 12200 x 4 % = 488; 12200 x 1.5 % = 183; 12200 - 488 - 183 = 11529
+        assertEquals("109.80", text(page, R.id.Tv_dayAmount));
+        assertEquals("488.00", text(page, R.id.Tv_brokeAmount));
+        assertEquals("183.00", text(page, R.id.Tv_thirdAmount));
+        assertEquals("11529.00", text(page, R.id.Tv_currentAmount));
+        assertEquals("应还金额12309.80元(包含利息109.80元)", text(page, R.id.Tv_yinghuanAmount));
     }
 
     @Test
@@ -51,20 +51,21 @@ public class CalculatorTest {
         CalculatorFragmentActivity calculator = open();
         View page = tab(calculator, R.id.Bt_credit, CalculatorCreditFragment.class);
         TextView amount = (TextView) page.findViewById(R.id.Edit_creditAmount);
-        // 9700 / (1 - 2 % - 1.25 %) = 10025.8 is over the 10000 maximum: the last digit is refused
-        amount.setText("9700");
-        assertEquals("970", amount.getText().toString());
+        // 19500 / (1 - 3.5 % - 1.5 %) = 20526.3 is over the 20000 maximum: the last digit is refused
+        amount.setText("19500");
+        assertEquals("1950", amount.getText().toString());
         amount.setText("3000");
         ((SeekBar) page.findViewById(R.id.progresssLendTime)).setProgress(50);
-        // 10 + 30 x 50 / 100 = 25 days; 3000 / 0.9675 = 3100.78 -> 3101 lent
-        assertEquals("25", text(page, R.id.Tv_lendTime));
-        assertEquals("3,101.00", text(page, R.id.Tv_creditTotalAmount));
-        // 3101 x 0.0005 x 25 = 38.7625; 3101 x 2 % = 62.02; 3101 x 1.25 % = 38.7625 -> 38.77; 3101 - 62.02 - 38.77
-        assertEquals("38.76", text(page, R.id.Tv_dayAmount));
-        assertEquals("62.02", text(page, R.id.Tv_brokeAmount));
-        assertEquals("38.77", text(page, R.id.Tv_thirdAmount));
-        assertEquals("3,000.21", text(page, R.id.Tv_actualAmount));
-        assertEquals("应还金额3,139.76元(包含利息38.76元)", text(page, R.id.Tv_yinghuanAmount));
+        // 7 + 23 x 50 / 100 = 18 days; 3000 / 0.95 = 3157.89 -> 3158 lent
+        assertEquals("18", text(page, R.id.Tv_lendTime));
+        assertEquals("3,158.00", text(page, R.id.Tv_creditTotalAmount));
+        // 3158 x 0.0006 x 18 = 34.1064 -> 34.107 (up to 3 places); 3158 x 3.5 % = 110.53 (its binary noise rounds
+        // up to 110.531); 3158 x 1.5 % = 47.37; 3158 - 110.531 - 47.37 = 3000.099; 3158 + 34.107 = 3192.107
+        assertEquals("34.11", text(page, R.id.Tv_dayAmount));
+        assertEquals("110.53", text(page, R.id.Tv_brokeAmount));
+        assertEquals("47.37", text(page, R.id.Tv_thirdAmount));
+        assertEquals("3,000.10", text(page, R.id.Tv_actualAmount));
+        assertEquals("应还金额3,192.11元(包含利息34.11元)", text(page, R.id.Tv_yinghuanAmount));
     }
 
     @Test

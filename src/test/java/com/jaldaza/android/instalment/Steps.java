@@ -41,7 +41,7 @@ final class Steps {
         String mobile = App.newMobile();
         App.register(start(), mobile, "abc12345");
         LenderServer.command("approve " + mobile + " " + creditLine);
-        LenderServer.command("bindcard " + mobile + " 6225880112341234");
+        LenderServer.command("card " + mobile + " 621483" + mobile.substring(3) + "1234");
         start();
         return mobile;
     }

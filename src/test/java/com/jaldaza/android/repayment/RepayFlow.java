@@ -22,6 +22,7 @@ import com.jaldaza.android.activity.main.WelcomeActivity;
 import com.jaldaza.android.utils.SharePrefUtil;
 import com.jaldaza.android.view.CustomDialog;
 
+import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.robolectric.Robolectric;
@@ -46,9 +47,11 @@ final class RepayFlow {
         return mobile;
     }
 
-    /** The back office pays out a loan: "disburse mobile type amount term [daysAgo]". */
+    /** The back office pays out a loan: line is "mobile type amount term [daysAgo]" (started daysAgo days ago). */
     static void disburse(String line) {
-        LenderServer.command("disburse " + line);
+        String[] words = line.split(" ");
+        LenderServer.command("loan " + String.join(" ", Arrays.copyOf(words, 4)) + " repaying"
+                + (words.length > 4 ? " 0 " + words[4] : ""));
     }
 
     /** 我要还款 from the home page, once its list (or empty tip) is shown. */

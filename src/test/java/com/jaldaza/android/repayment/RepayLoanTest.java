@@ -30,9 +30,10 @@ public class RepayLoanTest {
         String mobile = RepayFlow.user();
         assertTrue(App.texts(RepayFlow.repayList()).contains("您还没有借款哦，赶快申请吧"));
 
-        RepayFlow.disburse(mobile + " 1 1000 14");
-        RepayFlow.disburse(mobile + " 2 2000 7");
+        // the list shows the newest first
         RepayFlow.disburse(mobile + " 4 3000 3");
+        RepayFlow.disburse(mobile + " 2 2000 7");
+        RepayFlow.disburse(mobile + " 1 1000 14");
         EasyPayFragmentActivity list = RepayFlow.repayList();
         ViewGroup rows = (ViewGroup) list.findViewById(R.id.Linear_repayment);
         assertEquals(3, rows.getChildCount());
