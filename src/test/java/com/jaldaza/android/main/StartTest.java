@@ -55,7 +55,11 @@ public class StartTest {
 
     @Test
     public void accountTabAsksGuestsToLogInAndSettingTabShowsItsRows() {
-        MainActivity main = App.launch(MainActivity.class);
+        // through the splash, which gets the guest a token: without one, the home page's requests are refused (401)
+        // and the app goes back to the home tab, whichever tab is showing
+        SharePrefUtil.saveBoolean(RuntimeEnvironment.getApplication(), "firstLaunch", false);
+        App.launch(WelcomeActivity.class);
+        MainActivity main = App.next(MainActivity.class);
         main.findViewById(R.id.rb_account).performClick();
         App.next(LoginFragmentActivity.class);
         assertTrue(((android.widget.RadioButton) main.findViewById(R.id.rb_home)).isChecked());
