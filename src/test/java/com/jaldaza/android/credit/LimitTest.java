@@ -50,6 +50,8 @@ public class LimitTest {
         credit.findViewById(R.id.Relative_lhpshouquan).performClick();
         AuthorizationInformationActivity hub = App.next(AuthorizationInformationActivity.class);
         hub.findViewById(R.id.btn_limiton).performClick();
+        // the rows act on the states the server sent (a tap before they are in does nothing)
+        App.waitFor("the hub's states", () -> field(hub, "authorize") != null && field(hub, "lHPType") != null);
         return hub;
     }
 
