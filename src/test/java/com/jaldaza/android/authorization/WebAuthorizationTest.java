@@ -9,10 +9,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.webkit.WebView;
+import android.widget.TextView;
 import android.webkit.WebViewClient;
 
 import com.jaldaza.android.App;
 import com.jaldaza.android.R;
+import com.jaldaza.android.activity.account.credit.hp_liang.AuthorizationInformationActivity;
 import com.jaldaza.android.activity.account.credit.hp_liang.EmailWebAvtivity;
 import com.jaldaza.android.activity.account.credit.hp_liang.JingDongWebActivity;
 import com.jaldaza.android.activity.account.credit.hp_liang.LicenseAgreementActivity;
@@ -38,7 +40,8 @@ import org.robolectric.RuntimeEnvironment;
  * the test fetches the URL the app loaded, as the WebView would, and hands the app's WebViewClient each navigation
  * the page makes (a tapped link, the server's redirect), as the WebView does. The server records an authorization
  * when the page's consent link is fetched, and redirects to the SUCCESS URL the app watches for.
- * The hub (AuthorizationInformationActivity) opens these screens with a plain Intent; so does the test.
+ * The phone page is opened from the hub (AuthorizationInformationActivity), which shows it done afterwards; the
+ * others with the plain Intent the hub uses.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WebAuthorizationTest {
@@ -83,7 +86,12 @@ public class WebAuthorizationTest {
     public void phoneOperatorPageRecordsTheAuthorizationAndCloses() {
         MainActivity main = loggedIn();
         String token = ZSDApplication.getApp().getAccessToken().getAccess_token();
-        PhoneOperatorWebActivity phone = open(main, PhoneOperatorWebActivity.class, null);
+        AuthorizationInformationActivity hub = open(main, AuthorizationInformationActivity.class, null);
+        App.waitFor("the hub to open the phone page", () -> {
+            hub.findViewById(R.id.imv_yunying).performClick();
+            return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null;
+        });
+        PhoneOperatorWebActivity phone = App.next(PhoneOperatorWebActivity.class);
         assertEquals("https://app.lending.example/quant/phoneview?access_token=" + token + "&source=android",
                 loaded(phone));
         WebPage page = WebPage.get(loaded(phone));
@@ -103,6 +111,9 @@ public class WebAuthorizationTest {
         assertEquals("授权成功", App.toast());
         PhoneOperatorWebActivity again = open(main, PhoneOperatorWebActivity.class, null);
         assertTrue(WebPage.get(loaded(again)).body.contains("您已完成授权"));
+        AuthorizationInformationActivity after = open(main, AuthorizationInformationActivity.class, null);
+        TextView phoneState = (TextView) after.findViewById(R.id.txv_lhpphone_type);
+        App.waitFor("the hub to show the phone authorized", () -> phoneState.getText().toString().equals("(已授权)"));
     }
 
     @Test
