@@ -845,8 +845,7 @@ public class LoanApplyActivity extends BaseActivity implements View.OnClickListe
                public void onClick(View v) {
                     MobclickAgent.onEvent(ct, "djxymyu01");
                     if (dialog != null) {
-                         // This compares an empty string with the TextView object, not its text.
-                         if(!"".equals(Tv_purpose)){
+                         if(!"其他".equals(Tv_purpose.getText().toString())){
                               purpose = Tv_purpose.getText().toString();
                          }else{
                               purpose = Edit_else.getText().toString();
