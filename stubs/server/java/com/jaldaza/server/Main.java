@@ -22,8 +22,8 @@ import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
 /**
- * Stand-in for the lender's servers (every host of ../shared/endpoints.md, pointed at 127.0.0.1 by a hosts file):
- * HTTPS on 127.0.0.1:443 and HTTP on 127.0.0.1:80 with one dispatcher, all state in memory.
+ * Stand-in for the lender's servers (every host the app names, pointed at the server by a hosts file):
+ * HTTPS on port 443 and HTTP on port 80 with one dispatcher, all state in memory.
  * <p>
  * Usage: {@code java -cp <classes>:<gson.jar> com.jaldaza.server.Main <ssl dir holding server.p12> <data dir> [address]},
  * the address (another loopback one lets several builds run side by side) defaulting to 127.0.0.1.
