@@ -228,19 +228,8 @@ final class Profile {
         shadowOf(activity).receiveResult(asked.intent, Activity.RESULT_OK, new Intent().setData(contact));
     }
 
-    /** The media store: scanning a file (as the platform does for a camera's EXTRA_OUTPUT) gives it a content Uri. */
-    public static class Media extends ContentProvider {
-        static final Map<Uri, String> files = new HashMap<>();
-
-        @Override
-        public Bundle call(String method, String path, Bundle extras) {
-            Uri uri = Uri.parse("content://media/external/images/media/" + (files.size() + 1));
-            files.put(uri, path);
-            Bundle out = new Bundle();
-            out.putParcelable(Intent.EXTRA_STREAM, uri);
-            return out;
-        }
-
+    /** A provider that only answers queries (nothing by default); the rest is not used. */
+    public abstract static class ReadOnlyProvider extends ContentProvider {
         @Override
         public boolean onCreate() {
             return true;
@@ -272,14 +261,23 @@ final class Profile {
         }
     }
 
-    /** A phone book of two people: 1 李四 13900000001, 2 王五 13900000002. */
-    public static class Contacts extends ContentProvider {
-        private static final String[][] PEOPLE = {{"1", "李四", "13900000001"}, {"2", "王五", "13900000002"}};
+    /** The media store: scanning a file (as the platform does for a camera's EXTRA_OUTPUT) gives it a content Uri. */
+    public static class Media extends ReadOnlyProvider {
+        static final Map<Uri, String> files = new HashMap<>();
 
         @Override
-        public boolean onCreate() {
-            return true;
+        public Bundle call(String method, String path, Bundle extras) {
+            Uri uri = Uri.parse("content://media/external/images/media/" + (files.size() + 1));
+            files.put(uri, path);
+            Bundle out = new Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, uri);
+            return out;
         }
+    }
+
+    /** A phone book of two people: 1 李四 13900000001, 2 王五 13900000002. */
+    public static class Contacts extends ReadOnlyProvider {
+        private static final String[][] PEOPLE = {{"1", "李四", "13900000001"}, {"2", "王五", "13900000002"}};
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
@@ -294,26 +292,6 @@ final class Profile {
                 }
             }
             return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
         }
     }
 }
