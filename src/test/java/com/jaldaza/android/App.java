@@ -12,11 +12,14 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.jaldaza.android.activity.main.MainActivity;
+import com.jaldaza.android.activity.main.WelcomeActivity;
 import com.jaldaza.android.bean.JsonResult;
 import com.jaldaza.android.bean.UserInfo;
 import com.jaldaza.android.restful.service.CommonService;
 import com.jaldaza.android.restful.service.UserService;
 import com.jaldaza.android.utils.GsonUtils;
+import com.jaldaza.android.utils.SharePrefUtil;
 import com.jaldaza.android.utils.StringUtil;
 import com.loopj.android.http.TextHttpResponseHandler;
 
@@ -67,6 +70,13 @@ public final class App {
     public static <T extends Activity> T launch(Class<T> type) {
         LenderServer.start();
         return Robolectric.buildActivity(type).setup().get();
+    }
+
+    /** A launch after the first: the splash, then the main screen, which it returns. */
+    public static MainActivity laterLaunch() {
+        SharePrefUtil.saveBoolean(RuntimeEnvironment.getApplication(), "firstLaunch", false);
+        launch(WelcomeActivity.class);
+        return next(MainActivity.class);
     }
 
     /** Waits for the app to start another activity, checks which, and brings it up. */

@@ -18,13 +18,11 @@ import com.jaldaza.android.App;
 import com.jaldaza.android.LenderServer;
 import com.jaldaza.android.R;
 import com.jaldaza.android.activity.main.MainActivity;
-import com.jaldaza.android.activity.main.WelcomeActivity;
 import com.jaldaza.android.base.ZSDApplication;
 import com.jaldaza.android.bean.JsonResult;
 import com.jaldaza.android.bean.UserInfo;
 import com.jaldaza.android.restful.service.UserService;
 import com.jaldaza.android.utils.GsonUtils;
-import com.jaldaza.android.utils.SharePrefUtil;
 
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -47,9 +45,7 @@ final class Accounts {
      * app reload the user; returns the mobile.
      */
     static String newUser(String... commands) {
-        SharePrefUtil.saveBoolean(RuntimeEnvironment.getApplication(), "firstLaunch", false);
-        App.launch(WelcomeActivity.class);
-        main = App.next(MainActivity.class);
+        main = App.laterLaunch();
         String mobile = App.newMobile();
         App.register(main, mobile, "abc12345");
         for (String command : commands) {

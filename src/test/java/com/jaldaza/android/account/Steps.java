@@ -14,9 +14,7 @@ import com.jaldaza.android.R;
 import com.jaldaza.android.activity.account.UserAccountFragmentActivity;
 import com.jaldaza.android.activity.account.login.LoginFragmentActivity;
 import com.jaldaza.android.activity.main.MainActivity;
-import com.jaldaza.android.activity.main.WelcomeActivity;
 import com.jaldaza.android.base.ZSDApplication;
-import com.jaldaza.android.utils.SharePrefUtil;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -30,9 +28,7 @@ final class Steps {
 
     /** A later launch (the guide already seen): splash, then the main screen. */
     static MainActivity start() {
-        SharePrefUtil.saveBoolean(RuntimeEnvironment.getApplication(), "firstLaunch", false);
-        App.launch(WelcomeActivity.class);
-        return App.next(MainActivity.class);
+        return App.laterLaunch();
     }
 
     static ZSDApplication app() {

@@ -24,9 +24,7 @@ import com.jaldaza.android.activity.account.credit.hp_liang.TaoBaoWebActivity;
 import com.jaldaza.android.activity.account.credit.hp_liang.YiDongWeb;
 import com.jaldaza.android.activity.account.credit.limitauthorization.LimitApplySuccessActivity;
 import com.jaldaza.android.activity.main.MainActivity;
-import com.jaldaza.android.activity.main.WelcomeActivity;
 import com.jaldaza.android.base.ZSDApplication;
-import com.jaldaza.android.utils.SharePrefUtil;
 
 import java.util.List;
 
@@ -47,9 +45,7 @@ import org.robolectric.RuntimeEnvironment;
 public class WebAuthorizationTest {
 
     private MainActivity loggedIn() {
-        SharePrefUtil.saveBoolean(RuntimeEnvironment.getApplication(), "firstLaunch", false);
-        App.launch(WelcomeActivity.class);
-        MainActivity main = App.next(MainActivity.class);
+        MainActivity main = App.laterLaunch();
         App.register(main, App.newMobile(), "abc12345");
         return main;
     }

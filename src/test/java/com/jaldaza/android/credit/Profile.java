@@ -29,14 +29,12 @@ import com.jaldaza.android.App;
 import com.jaldaza.android.R;
 import com.jaldaza.android.activity.account.credit.CreditInfoFragmentActivity;
 import com.jaldaza.android.activity.main.MainActivity;
-import com.jaldaza.android.activity.main.WelcomeActivity;
 import com.jaldaza.android.base.ZSDApplication;
 import com.jaldaza.android.bean.JsonResult;
 import com.jaldaza.android.bean.UserInfo;
 import com.jaldaza.android.restful.service.UserService;
 import com.jaldaza.android.utils.FileUtils;
 import com.jaldaza.android.utils.GsonUtils;
-import com.jaldaza.android.utils.SharePrefUtil;
 import com.loopj.android.http.TextHttpResponseHandler;
 
 import java.io.File;
@@ -68,9 +66,7 @@ final class Profile {
 
     /** From the splash to the main screen with a newly registered user. */
     static MainActivity start() {
-        SharePrefUtil.saveBoolean(RuntimeEnvironment.getApplication(), "firstLaunch", false);
-        App.launch(WelcomeActivity.class);
-        MainActivity main = App.next(MainActivity.class);
+        MainActivity main = App.laterLaunch();
         mobile = App.newMobile();
         App.register(main, mobile, "abc12345");
         Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);

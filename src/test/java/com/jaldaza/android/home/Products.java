@@ -19,8 +19,6 @@ import com.jaldaza.android.R;
 import com.jaldaza.android.activity.home.LoanApplyActivity;
 import com.jaldaza.android.activity.home.WebProductJsActivity;
 import com.jaldaza.android.activity.main.MainActivity;
-import com.jaldaza.android.activity.main.WelcomeActivity;
-import com.jaldaza.android.utils.SharePrefUtil;
 import com.jaldaza.android.view.customwheel.AbstractWheel;
 
 import java.io.IOException;
@@ -43,9 +41,7 @@ final class Products {
 
     /** Starts the app (not the first launch) and waits for the main screen. */
     static MainActivity start() {
-        SharePrefUtil.saveBoolean(RuntimeEnvironment.getApplication(), "firstLaunch", false);
-        App.launch(WelcomeActivity.class);
-        return App.next(MainActivity.class);
+        return App.laterLaunch();
     }
 
     /**

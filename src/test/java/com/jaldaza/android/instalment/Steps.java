@@ -12,13 +12,10 @@ import com.jaldaza.android.LenderServer;
 import com.jaldaza.android.R;
 import com.jaldaza.android.activity.home.installmentpurchase.InstallmentPurchaseShopInfoActivity;
 import com.jaldaza.android.activity.main.MainActivity;
-import com.jaldaza.android.activity.main.WelcomeActivity;
-import com.jaldaza.android.utils.SharePrefUtil;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Shared steps of the instalment and calculator tests. */
@@ -29,9 +26,7 @@ final class Steps {
 
     /** Starts the app as a guest, which gives it a token. */
     static MainActivity start() {
-        SharePrefUtil.saveBoolean(RuntimeEnvironment.getApplication(), "firstLaunch", false);
-        App.launch(WelcomeActivity.class);
-        return App.next(MainActivity.class);
+        return App.laterLaunch();
     }
 
     /**

@@ -39,9 +39,7 @@ public class ServerTest {
 
     @Test
     public void loginWithAWrongPasswordShowsTheServersMessage() {
-        SharePrefUtil.saveBoolean(RuntimeEnvironment.getApplication(), "firstLaunch", false);
-        App.launch(WelcomeActivity.class);
-        MainActivity main = App.next(MainActivity.class);
+        MainActivity main = App.laterLaunch();
         String mobile = App.newMobile();
         App.register(main, mobile, "abc12345");
 

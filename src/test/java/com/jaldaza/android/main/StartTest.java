@@ -15,7 +15,6 @@ import com.jaldaza.android.activity.main.GuideActivity;
 import com.jaldaza.android.activity.main.MainActivity;
 import com.jaldaza.android.activity.main.WelcomeActivity;
 import com.jaldaza.android.activity.setting.AboutActivity;
-import com.jaldaza.android.utils.SharePrefUtil;
 
 import java.util.List;
 
@@ -48,18 +47,14 @@ public class StartTest {
 
     @Test
     public void laterLaunchGoesStraightToTheMainScreen() {
-        SharePrefUtil.saveBoolean(RuntimeEnvironment.getApplication(), "firstLaunch", false);
-        App.launch(WelcomeActivity.class);
-        App.next(MainActivity.class);
+        App.laterLaunch();
     }
 
     @Test
     public void accountTabAsksGuestsToLogInAndSettingTabShowsItsRows() {
         // through the splash, which gets the guest a token: without one, the home page's requests are refused (401)
         // and the app goes back to the home tab, whichever tab is showing
-        SharePrefUtil.saveBoolean(RuntimeEnvironment.getApplication(), "firstLaunch", false);
-        App.launch(WelcomeActivity.class);
-        MainActivity main = App.next(MainActivity.class);
+        MainActivity main = App.laterLaunch();
         main.findViewById(R.id.rb_account).performClick();
         App.next(LoginFragmentActivity.class);
         assertTrue(((android.widget.RadioButton) main.findViewById(R.id.rb_home)).isChecked());

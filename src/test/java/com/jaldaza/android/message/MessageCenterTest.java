@@ -11,8 +11,6 @@ import com.jaldaza.android.R;
 import com.jaldaza.android.activity.account.login.LoginFragmentActivity;
 import com.jaldaza.android.activity.home.MessageCenterActivity;
 import com.jaldaza.android.activity.main.MainActivity;
-import com.jaldaza.android.activity.main.WelcomeActivity;
-import com.jaldaza.android.utils.SharePrefUtil;
 
 import java.util.List;
 
@@ -56,9 +54,7 @@ public class MessageCenterTest {
 
     @Test
     public void aPushedMessageLightsTheDotUntilTheMessageCenterIsOpened() {
-        SharePrefUtil.saveBoolean(RuntimeEnvironment.getApplication(), "firstLaunch", false);
-        App.launch(WelcomeActivity.class);
-        main = App.next(MainActivity.class);
+        main = App.laterLaunch();
         main.findViewById(R.id.bar_Relative_Right).performClick();
         App.next(LoginFragmentActivity.class);
 

@@ -18,8 +18,6 @@ import com.jaldaza.android.R;
 import com.jaldaza.android.activity.home.myrepayment.EasyPayFragmentActivity;
 import com.jaldaza.android.activity.home.repayment.RepaySelectActivity;
 import com.jaldaza.android.activity.main.MainActivity;
-import com.jaldaza.android.activity.main.WelcomeActivity;
-import com.jaldaza.android.utils.SharePrefUtil;
 import com.jaldaza.android.view.CustomDialog;
 
 import java.util.Arrays;
@@ -38,9 +36,7 @@ final class RepayFlow {
 
     /** A new logged-in user with a credit line; returns the mobile. */
     static String user() {
-        SharePrefUtil.saveBoolean(RuntimeEnvironment.getApplication(), "firstLaunch", false);
-        App.launch(WelcomeActivity.class);
-        MainActivity main = App.next(MainActivity.class);
+        MainActivity main = App.laterLaunch();
         String mobile = App.newMobile();
         App.register(main, mobile, "abc12345");
         LenderServer.command("approve " + mobile + " 10000");

@@ -21,13 +21,11 @@ import com.jaldaza.android.LenderServer;
 import com.jaldaza.android.R;
 import com.jaldaza.android.activity.home.TaskDescriptionActivity;
 import com.jaldaza.android.activity.main.MainActivity;
-import com.jaldaza.android.activity.main.WelcomeActivity;
 import com.jaldaza.android.activity.setting.AboutActivity;
 import com.jaldaza.android.activity.setting.AnnounceActivity;
 import com.jaldaza.android.activity.setting.FeedbackActivity;
 import com.jaldaza.android.activity.setting.UpdateInformActivity;
 import com.jaldaza.android.authorization.WebPage;
-import com.jaldaza.android.utils.SharePrefUtil;
 import com.jaldaza.android.view.pullrefreshview.PullToRefreshTableView;
 
 import java.io.File;
@@ -47,9 +45,7 @@ public class SettingTest {
     private MainActivity main;
 
     private void openRow(boolean loggedIn, String mobile, int row) {
-        SharePrefUtil.saveBoolean(RuntimeEnvironment.getApplication(), "firstLaunch", false);
-        App.launch(WelcomeActivity.class);
-        main = App.next(MainActivity.class);
+        main = App.laterLaunch();
         if (loggedIn) {
             App.register(main, mobile, "abc12345");
         }
