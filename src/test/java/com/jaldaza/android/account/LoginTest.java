@@ -38,7 +38,7 @@ public class LoginTest {
     }
 
     @Test
-    public void loginChecksTheMobileAndThePasswordLengthBeforeSending() {
+    public void loginChecksTheMobileAndThePasswordLengthBeforeSendingAndClosesOnItsCloseButton() {
         MainActivity main = Steps.start();
         LoginFragmentActivity login = Steps.openLogin(main);
         Steps.type(login.getWindow().getDecorView(), R.id.Edit_username, "1390000123");
@@ -52,5 +52,9 @@ public class LoginTest {
         assertEquals("请输入6~18位登录密码", App.toast());
         assertNull(ShadowDialog.getLatestDialog());
         assertFalse(login.isFinishing());
+
+        assertTrue(App.texts(login).contains("关闭"));
+        login.findViewById(R.id.bar_Relative_Right).performClick();
+        assertTrue(login.isFinishing());
     }
 }

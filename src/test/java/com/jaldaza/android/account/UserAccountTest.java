@@ -196,7 +196,9 @@ public class UserAccountTest {
         assertEquals(0L, Steps.app().getUser_2().getUid());
         assertNull(Steps.started());
 
-        LoginFragmentActivity login = Steps.openLogin(Steps.start());
+        main.onResume(); // the main screen shows again, without a token: it gets one, as a user would wait for
+        App.waitFor("the guest's fresh token", () -> Steps.app().accessTokenAvailable());
+        LoginFragmentActivity login = Steps.openLogin(main);
         Steps.type(login.getWindow().getDecorView(), R.id.Edit_username, mobile);
         Steps.type(login.getWindow().getDecorView(), R.id.Edit_password, Steps.PASSWORD);
         login.findViewById(R.id.Bt_login).performClick();

@@ -28,6 +28,7 @@ import com.jaldaza.android.activity.account.login.LoginFragmentActivity;
 import com.jaldaza.android.activity.main.MainActivity;
 import com.jaldaza.android.activity.main.WelcomeActivity;
 import com.jaldaza.android.base.BaseActivity;
+import com.jaldaza.android.base.ZSDApplication;
 import com.jaldaza.android.utils.SharePrefUtil;
 
 import java.util.ArrayList;
@@ -202,8 +203,14 @@ public class GestureLockTest {
         lock.findViewById(R.id.lock_forget).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.password_mistake_yes).performClick();
         assertTrue(lock.isFinishing());
-        App.next(LoginFragmentActivity.class);
+        LoginFragmentActivity login = App.next(LoginFragmentActivity.class);
 
+        // one tap logs in: the app gets a new token while the user types
+        App.waitFor("a fresh token", () -> ZSDApplication.getApp().accessTokenAvailable());
+        ((EditText) login.findViewById(R.id.Edit_username)).setText(mobile);
+        ((EditText) login.findViewById(R.id.Edit_password)).setText("abc12345");
+        login.findViewById(R.id.Bt_login).performClick();
+        App.waitFor("the login", () -> login.isFinishing());
         laterLaunch(MainActivity.class);
     }
 

@@ -1,6 +1,10 @@
 package com.jaldaza.android.main;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
 
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -9,6 +13,7 @@ import android.widget.EditText;
 import com.jaldaza.android.App;
 import com.jaldaza.android.R;
 import com.jaldaza.android.activity.account.login.LoginFragmentActivity;
+import com.jaldaza.android.activity.home.TaskDescriptionActivity;
 import com.jaldaza.android.activity.main.MainActivity;
 import com.jaldaza.android.activity.main.WelcomeActivity;
 import com.jaldaza.android.base.ZSDApplication;
@@ -24,13 +29,24 @@ import org.robolectric.RuntimeEnvironment;
 public class ServerTest {
 
     @Test
-    public void startGetsTokenAndStartPageThenHomeShowsBannersAndNotice() {
+    public void startGetsTokenAndStartPageThenHomeShowsBannersAndNoticeAlsoOnTheGuestsNextLaunch() {
         SharePrefUtil.saveBoolean(RuntimeEnvironment.getApplication(), "firstLaunch", false);
         WelcomeActivity welcome = App.launch(WelcomeActivity.class);
         App.waitFor("the start page banner", () -> welcome.findViewById(R.id.rl_welcome_time).isShown());
+        welcome.findViewById(R.id.Img_ban).performClick();
+        Intent banner = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(TaskDescriptionActivity.class.getName(), banner.getComponent().getClassName());
+        assertEquals("http://app.lender.example/static/activity/start.html", banner.getStringExtra("URL"));
+        assertEquals(10000, banner.getIntExtra("Protocol", 0));
         MainActivity main = App.next(MainActivity.class);
         assertTrue(ZSDApplication.getApp().accessTokenAvailable());
+        showsBannersAndNotice(main);
 
+        // the guest's saved token is refused by /user/getUserInfo (no user), which clears it
+        showsBannersAndNotice(App.laterLaunch());
+    }
+
+    private static void showsBannersAndNotice(MainActivity main) {
         View home = main.getWindow().getDecorView();
         App.waitFor("the notice ticker", () -> App.texts(home).contains("新用户注册即可申请信用额度"));
         ViewPager banners = (ViewPager) home.findViewById(R.id.flash_view).findViewById(R.id.viewPager);

@@ -14,6 +14,7 @@ import com.jaldaza.android.R;
 import com.jaldaza.android.base.BaseActivity;
 import com.jaldaza.android.bean.AccessToken;
 import com.jaldaza.android.bean.JsonResult;
+import com.jaldaza.android.event.LockEvent;
 import com.jaldaza.android.restful.service.CommonService;
 import com.jaldaza.android.utils.AppManager;
 
@@ -21,7 +22,8 @@ import org.apache.http.Header;
 
 /**
  * 主界面：承载三个标签页的 HomeFragment，并处理 "quit"（退出应用）与 "accessinvalid"（会话失效：
- * 清除用户、重新获取 token、回到首页）广播
+ * 清除用户、重新获取 token、回到首页）广播；没有 token 时（会话已清除）显示本界面或忘记手势密码，
+ * 都重新获取 token，取到后首页补载未取到的数据
  */
 public class MainActivity extends BaseActivity {
 
@@ -57,6 +59,20 @@ public class MainActivity extends BaseActivity {
 		IntentFilter filter = new IntentFilter("quit");
 		filter.addAction("accessinvalid");
 		registerReceiver(sessionReceiver, filter);
+		registerEventBus();
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		if (!app.accessTokenAvailable()) {
+			remoteGetAccessToken();
+		}
+	}
+
+	/** 忘记手势密码：用户与 token 已清除，登录前取新 token */
+	public void onEvent(LockEvent event) {
+		remoteGetAccessToken();
 	}
 
 	/**
@@ -85,6 +101,7 @@ public class MainActivity extends BaseActivity {
 							AccessToken accessToken = new AccessToken();
 							accessToken.setAccess_token((String) result.getData());
 							app.setAccessToken(accessToken);
+							homeFragment.getHomePage().initData();
 						}
 					}
 
@@ -101,6 +118,7 @@ public class MainActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		unregisterReceiver(sessionReceiver);
+		unregisterEventBus();
 		if (app.homeFragment == homeFragment) {
 			app.homeFragment = null;
 		}

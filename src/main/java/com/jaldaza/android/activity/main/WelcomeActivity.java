@@ -148,8 +148,8 @@ public class WelcomeActivity extends BaseActivity {
     protected void processClick( View v ) {
         switch ( v.getId() ) {
         case R.id.Img_ban:
-               // The banner opens a web page only when the server gave a non-empty link. Before
-               // the banner response, startPageInfoBean is null.
+               // The banner opens a web page only when the server gave a non-empty link. Its
+               // listener is set once the banner response has arrived.
                if(!"".equals(startPageInfoBean.getLinkUrl())){
            		Intent intent = new Intent(ct,TaskDescriptionActivity.class);
            		intent.putExtra("Protocol", 10000);
@@ -190,6 +190,7 @@ public class WelcomeActivity extends BaseActivity {
                 	if(jsonResult.getErrorCode() == 0){
                 		startPageInfoBean = GsonUtils.changeGsonToBean(gson, jsonResult.getData(), StartPageInfoBean.class);
                 		if(startPageInfoBean!=null){
+                		 	workVerifyImageButton.setOnClickListener(WelcomeActivity.this);
                 		 	// The skip area stays hidden unless there is an image to show.
                 		 	if(!startPageInfoBean.getImgUrl().equals("")){
                     			rl_welcome_time.setVisibility(View.VISIBLE);

@@ -71,6 +71,7 @@ public class LoginFragmentActivity extends BaseActivity implements View.OnClickL
 		loginButton.setOnClickListener(this);
 		registerTv.setOnClickListener(this);
 		forgetPasswordTv.setOnClickListener(this);
+		view.findViewById(R.id.bar_Relative_Right).setOnClickListener(this);
 		
 		return view;
 	}
