@@ -23,7 +23,8 @@ import javax.crypto.spec.IvParameterSpec;
  * /ghtpayment/sendMsgGHT sends a code for a purpose (bk bind, pm payment check, un unbind), and bindBankcardGHT,
  * paymentGHT and unBindBankCard take their fields 3DES-encrypted with that key. The bank of a card comes from the
  * first six digits (data.json "cardBins"); its bankcode is one every screen has an icon for. The back office binds a
- * verified, usable card with the console command {@code card <mobile> <cardno>} (the kind and bank from the number).
+ * verified, usable card with the console command {@code card <mobile> <cardno> [paystatus]} (the kind and bank from the
+ * number; paystatus 0 leaves a credit card awaiting its payment check).
  * Other areas find a user's cards with {@link #of} and {@link #bound}, and read a 3DES field of the session with
  * {@link #decrypt} (the key /ghtfiled/filed handed out, {@link Store.Session#desKey}).
  */
@@ -235,16 +236,18 @@ final class CardArea {
         }
     }
 
-    /** Console: card <mobile> <cardno> binds the card, verified and usable; prints its boundId. */
+    /** Console: card <mobile> <cardno> [paystatus] binds the card, verified, usable unless paystatus 0; prints its boundId. */
     static String console(String[] args) {
         if (args.length < 2) {
-            throw new Api.Failure("usage: card <mobile> <cardno>");
+            throw new Api.Failure("usage: card <mobile> <cardno> [paystatus]");
         }
         User user = Store.user(args[0]);
         if (user == null) {
             throw new Api.Failure("no user " + args[0]);
         }
-        return String.valueOf(bind(user, args[1]).boundId);
+        Card card = bind(user, args[1]);
+        card.paystatus = args.length > 2 ? Integer.parseInt(args[2]) : card.paystatus;
+        return String.valueOf(card.boundId);
     }
 
     /** Binds the card as the back office does: kind and bank from the number, verified and usable. */

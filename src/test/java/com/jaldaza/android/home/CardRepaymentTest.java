@@ -4,12 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.jaldaza.android.App;
+import com.jaldaza.android.LenderServer;
 import com.jaldaza.android.R;
 import com.jaldaza.android.activity.home.CreditcardRepaymentActivity;
 import com.jaldaza.android.activity.home.WebProductJsActivity;
@@ -30,16 +32,14 @@ public class CardRepaymentTest {
         return repay;
     }
 
-    /** Opens a card list (R.id.Relative_selectCreditCard or _selectRepaymentCard), checks its one card and picks it. */
-    private static void pickCard(CreditcardRepaymentActivity repay, int row, String name) {
+    /** Opens a card list (R.id.Relative_selectCreditCard or _selectRepaymentCard), checks its second card, taps it. */
+    private static void tapSecondCard(CreditcardRepaymentActivity repay, int row, String name) {
         repay.findViewById(row).performClick();
         App.waitFor("the cards", () -> repay.findViewById(R.id.Linear_banklist) != null
-                && ((ViewGroup) repay.findViewById(R.id.Linear_banklist)).getChildCount() > 0);
-        ViewGroup list = (ViewGroup) repay.findViewById(R.id.Linear_banklist);
-        assertEquals(List.of(name, ((TextView) list.getChildAt(0).findViewById(R.id.Tv_cardShortNumber)).getText()
-                .toString()), App.texts(list));
-        list.getChildAt(0).performClick();
-        App.waitFor("the card chosen", () -> repay.findViewById(R.id.Linear_banklist) == null);
+                && ((ViewGroup) repay.findViewById(R.id.Linear_banklist)).getChildCount() > 1);
+        View card = ((ViewGroup) repay.findViewById(R.id.Linear_banklist)).getChildAt(1);
+        assertEquals(name, App.texts(card).get(0));
+        card.performClick();
     }
 
     @Test
@@ -57,10 +57,20 @@ public class CardRepaymentTest {
         Products.pick(2);
         String date = ((TextView) repay.findViewById(R.id.Tv_currentTime)).getText().toString();
         assertTrue(date, date.matches("\\d{4}年\\d\\d月\\d\\d日"));
-        pickCard(repay, R.id.Relative_selectCreditCard, "招商银行(信用卡)");
-        assertTrue(((TextView) repay.findViewById(R.id.Tv_CreditCard)).getText().toString().startsWith("招商银行 尾号("));
-        pickCard(repay, R.id.Relative_selectRepaymentCard, "中国工商银行(储蓄卡)");
-        assertTrue(((TextView) repay.findViewById(R.id.Tv_repaymentCard)).getText().toString().startsWith("中国工商银行 尾号("));
+        // a second debit card, and a credit card whose payment check is still to come: its row leads to the check
+        LenderServer.command("card " + mobile + " 621700" + mobile.substring(3) + "0002");
+        String credit = "436742" + mobile.substring(3) + "02";
+        LenderServer.command("card " + mobile + " " + credit + " 0");
+        tapSecondCard(repay, R.id.Relative_selectCreditCard, "建设银行(信用卡)");
+        App.waitFor("the check's code", () -> "验证码已发送".equals(App.toast()));
+        ((EditText) repay.findViewById(R.id.Edit_verifyCode)).setText(LenderServer.code(mobile, "pm"));
+        repay.findViewById(R.id.Bt_addcredOk).performClick();
+        App.waitFor("the checked card chosen", () -> repay.findViewById(R.id.Linear_banklist) == null);
+        assertEquals("建设银行 尾号(" + credit.substring(12) + ")",
+                ((TextView) repay.findViewById(R.id.Tv_CreditCard)).getText().toString());
+        tapSecondCard(repay, R.id.Relative_selectRepaymentCard, "建设银行(储蓄卡)");
+        App.waitFor("the card chosen", () -> repay.findViewById(R.id.Linear_banklist) == null);
+        assertEquals("建设银行 尾号(0002)", ((TextView) repay.findViewById(R.id.Tv_repaymentCard)).getText().toString());
 
         repay.findViewById(R.id.Imgv_loanProtocol).performClick();
         Products.tapLink((WebView) Products.popup().getContentView().findViewById(R.id.web_loan_jsfrist));
@@ -68,9 +78,11 @@ public class CardRepaymentTest {
         Products.enterCode(mobile, "repayCredit");
         WebProductJsActivity contract = App.next(WebProductJsActivity.class);
         String page = Products.body(shadowOf((WebView) contract.findViewById(R.id.WebView)).getLastLoadedUrl());
-        assertTrue(page, page.contains("借款合同（代还信用卡）") && page.contains("借款金额：3000.00元，期限：3个月"));
+        assertTrue(page, page.contains("借款合同（代还信用卡）") && page.contains("借款金额：3000.00元，期限：3个月")
+                && page.contains("还款银行卡：建设银行 尾号0002"));
         Products.tapLink((WebView) contract.findViewById(R.id.WebView));
         App.waitFor("the success screen", () -> App.texts(contract).contains("申请成功"));
+        assertTrue(App.texts(contract).contains("恭喜您,已成功提交代还信用卡申请，后台工作人员正在审核中..."));
         assertTrue(repay.isFinishing());
     }
 

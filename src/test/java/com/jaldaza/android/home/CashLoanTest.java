@@ -127,19 +127,17 @@ public class CashLoanTest {
         MainActivity main = Products.customer(mobile, 5000);
         LenderServer.command("coupon " + mobile + " cash20");
         LenderServer.command("coupon " + mobile + " card10");
+        LenderServer.command("card " + mobile + " 621700" + mobile.substring(3) + "0002");
         LoanApplyActivity apply = Products.openCashLoan(main);
 
         apply.findViewById(R.id.Relative_selectBankcard).performClick();
         App.waitFor("the debit cards", () -> apply.findViewById(R.id.Linear_banklist) != null
                 && ((ViewGroup) apply.findViewById(R.id.Linear_banklist)).getChildCount() > 0);
         ViewGroup list = (ViewGroup) apply.findViewById(R.id.Linear_banklist);
-        assertEquals(1, list.getChildCount());
-        String tail = ((TextView) list.getChildAt(0).findViewById(R.id.Tv_cardShortNumber)).getText().toString();
-        assertTrue(App.texts(list).contains("中国工商银行(储蓄卡)"));
-        list.getChildAt(0).performClick();
+        assertEquals(List.of("中国工商银行(储蓄卡)", "银行卡尾号：0001", "建设银行(储蓄卡)", "银行卡尾号：0002"), App.texts(list));
+        list.getChildAt(1).performClick();
         App.waitFor("the card chosen", () -> apply.findViewById(R.id.Linear_banklist) == null);
-        assertEquals("中国工商银行 尾号(" + tail.substring(tail.length() - 4) + ")",
-                ((TextView) apply.findViewById(R.id.Tv_bankcard)).getText().toString());
+        assertEquals("建设银行 尾号(0002)", ((TextView) apply.findViewById(R.id.Tv_bankcard)).getText().toString());
 
         ((EditText) apply.findViewById(R.id.Edit_amount)).setText("2000");
         apply.findViewById(R.id.Relative_applyTime).performClick();
@@ -164,6 +162,7 @@ public class CashLoanTest {
         Products.enterCode(mobile, "loan");
         WebProductJsActivity contract = App.next(WebProductJsActivity.class);
         String page = Products.body(shadowOf((WebView) contract.findViewById(R.id.WebView)).getLastLoadedUrl());
-        assertTrue(page, page.contains("借款金额：2000.00元，期限：30天") && page.contains("利息：10.00元"));
+        assertTrue(page, page.contains("借款金额：2000.00元，期限：30天") && page.contains("利息：10.00元")
+                && page.contains("收款银行卡：建设银行 尾号0002"));
     }
 }

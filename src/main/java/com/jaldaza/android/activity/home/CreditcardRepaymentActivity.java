@@ -866,7 +866,7 @@ public class CreditcardRepaymentActivity extends BaseActivity implements View.On
 						}
 						// 进行申请借款操作
 						applyRepayCreditCardRequest(lendAmount, repayTime, lendTime, boundId,
-								bankcardList.get(0).getBoundId(), discountId, verifyCode);
+								(storeCard != null ? storeCard : bankcardList.get(0)).getBoundId(), discountId, verifyCode);
 					}
 				}
 			}
@@ -1189,8 +1189,8 @@ public class CreditcardRepaymentActivity extends BaseActivity implements View.On
 	@Override
 	public void selectBankCard(BankCard selectCard) {
 		if (selectCard != null) {
-			// Credit cards set the target card and boundId for the request. Any other card is only
-			// stored and shown as the repayment card.
+			// Credit cards set the target card and boundId for the request. Any other card is the
+			// repayment card it sends.
 			if (selectCard.isCredited()) {
 				creditCard = selectCard;
 				boundId = selectCard.getBoundId();

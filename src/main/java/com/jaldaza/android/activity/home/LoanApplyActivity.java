@@ -858,8 +858,9 @@ public class LoanApplyActivity extends BaseActivity implements View.OnClickListe
                               showToast("请输入验证码");
                          } else {
                               long couponId;
-                              // The loan is sent against the first card in bankcardList, not the
-                              // card picked through selectBankCard; with no cards nothing is sent.
+                              // The loan is sent against the card picked through selectBankCard, or
+                              // the first card in bankcardList when none was picked; with no cards
+                              // nothing is sent.
                               // A coupon id of 0 means no coupon.
                               if (bankcardList.size() > 0) {
                                    if (mDiscount != null) {
@@ -867,7 +868,7 @@ public class LoanApplyActivity extends BaseActivity implements View.OnClickListe
                                    } else {
                                         couponId = 0;
                                    }
-                                   applyLoanRequest(Double.valueOf(amountEditText.getText().toString()), lendTime, bankcardList.get(0).getBoundId(), verifyCode, purpose, couponId);
+                                   applyLoanRequest(Double.valueOf(amountEditText.getText().toString()), lendTime, (selectStoreCard != null ? selectStoreCard : bankcardList.get(0)).getBoundId(), verifyCode, purpose, couponId);
                               }
                          }
                     }

@@ -248,7 +248,8 @@ public class SelectBankCardFragment extends BaseFragment{
 						AddCreditVerificationFragment fra=new AddCreditVerificationFragment();
 						fra.bankcard = bankcard.getCardno();
 						fra.phonenumber = bankcard.getMobile();
-						fra.boundid=bankcard.getBankId();
+						fra.bankname = bankcard.getBankname();
+						fra.boundid=bankcard.getBoundId();
 						((BaseActivity) ct).addFragment(fra, "AddCreditVerificationFragment", true);
 						
 					}else if((bankcard.getAuthsource().equals("ght")&&bankcard.getAuthstatus()==1)&&bankcard.getPaystatus()==1){

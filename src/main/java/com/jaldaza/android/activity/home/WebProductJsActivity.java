@@ -74,7 +74,7 @@ public class WebProductJsActivity extends BaseActivity {
                 // the WebView does not load that URL.
                 if (url.contains("testapp")) {
                     DealSuccessFragment fragment = new DealSuccessFragment();
-                    fragment.type = 0;
+                    fragment.type = protocol == REPAYJS ? DealSuccessFragment.CREDIT : DealSuccessFragment.LOAN;
                     ((BaseActivity) ct).addFragment(fragment, "DealSuccessFragment", false);
                     flag = true;
                 }
@@ -183,7 +183,7 @@ public class WebProductJsActivity extends BaseActivity {
                             dialog.show();
                         } else if (ssqSignQuery.getStatus() == 1) {
                             DealSuccessFragment fragment = new DealSuccessFragment();
-                            fragment.type = 0;
+                            fragment.type = protocol == REPAYJS ? DealSuccessFragment.CREDIT : DealSuccessFragment.LOAN;
                             ((BaseActivity) ct).addFragment(fragment, "DealSuccessFragment", false);
                         }
                     } else if (jsonResult.getErrorMessage() != null) {
