@@ -138,6 +138,7 @@ public class LoanRecordTest {
         ProgressInstallmentPurchaseActivity months = App.next(ProgressInstallmentPurchaseActivity.class);
         View pager = months.findViewById(R.id.Viewpager_installment);
         App.waitFor("the schedule", () -> App.all(pager, R.id.Tv_installmentProgressIndex).size() == 3);
+        assertTrue(months.findViewById(R.id.Tv_thirdTime).isShown());
         assertTrue(months.findViewById(R.id.Bt_repayment).isEnabled());
         assertEquals("/3", ((android.widget.TextView) pager.findViewById(R.id.Tv_totalInstallment)).getText().toString());
         List<String> period = App.texts((View) App.all(pager, R.id.Tv_installmentProgressIndex).get(0).getParent());

@@ -159,6 +159,7 @@ public class ProgressLoanInstallmentFragment extends BaseFragment
                 verifyCompleteTextView.setBackgroundResource(R.mipmap.green_title);
                 verifyCompleteTextView.setTextColor(getResources().getColor(R.color.color_text_green));
                 verifyCompleteTimeTextView.setTextColor(getResources().getColor(R.color.color_text_subject));
+                verifyCompleteTimeTextView.setVisibility(View.VISIBLE);
                 verifyCompleteTimeTextView.setText(StringUtil.formatUnixTime(status.getDealTime(),
                     "yyyy-MM-dd HH:mm"));
                 break;
