@@ -215,7 +215,10 @@ final class RepayArea {
         if (list(kjCards, request.user()).stream().noneMatch(card -> String.valueOf(card.get("cardId")).equals(cardId))) {
             throw new Api.Failure("银行卡不存在");
         }
-        apply(order(request));
+        Order order = order(request);
+        Loan loan = order.loan;
+        // quick pay names no part: a signed supplement's partial repayment is what its cashier shows
+        apply(order.period < 0 && loan.supplementSigned ? new Order(loan, loan.partPeriods, 2, loan.partPrice) : order);
         return null;
     }
 

@@ -12,12 +12,16 @@ import com.jaldaza.android.LenderServer;
 import com.jaldaza.android.R;
 import com.jaldaza.android.activity.home.myrepayment.EasyPayFragmentActivity;
 import com.jaldaza.android.activity.home.repayment.RepaySelectActivity;
+import com.jaldaza.android.restful.service.UserService;
+
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** An instalment loan: the current period, then early settlement of the rest. */
+/** An instalment loan: the current period, then early settlement of the rest; the current period by quick pay. */
 @RunWith(RobolectricTestRunner.class)
 public class InstalmentRepaymentTest {
 
@@ -74,5 +78,24 @@ public class InstalmentRepaymentTest {
         payWithOneKey(mobile, "2,050.00元");
 
         assertTrue(App.texts(RepayFlow.repayList()).contains("您还没有借款哦，赶快申请吧"));
+    }
+
+    @Test
+    public void quickPayRepaysTheCurrentPeriodOnly() {
+        RepayFlow.disburse(RepayFlow.user() + " 4 3000 3");
+        openLoan().findViewById(R.id.Bt_nextStep).performClick();
+        RepaySelectActivity select = App.next(RepaySelectActivity.class);
+        AtomicReference<String> added = new AtomicReference<String>();
+        new UserService(select).setaddBindCardKJ(3L, "6225881234560077", "13800138000", App.answer(added));
+        App.waitFor("a bound card", () -> added.get() != null);
+        select.findViewById(R.id.Relative_shortcut).performClick();
+        App.waitFor("the quick-pay page", () -> App.texts(select).containsAll(List.of("￥1,030.00", "尾号 0077")));
+        select.findViewById(R.id.Bt_shortcat_submit).performClick();
+        RepayFlow.waitForToast("您已的还款已提交，谢谢合作");
+        assertTrue(select.isFinishing());
+
+        EasyPayFragmentActivity list = openLoan();
+        assertEquals("1", text(list, R.id.Tv_repayInstallment));
+        assertEquals("1,030.00", text(list, R.id.Tv_repayedAmount));
     }
 }

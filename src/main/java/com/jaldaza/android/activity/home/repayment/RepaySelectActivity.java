@@ -103,6 +103,7 @@ public class RepaySelectActivity extends BaseActivity {
         detailProgress = (DetailProgress) getIntent().getSerializableExtra("detailProgress");
         inputAmount = ibundle.getDouble("inputAmount");
         repaymenttype = ibundle.getInt("repaymenttype");
+        isInstall = repaymenttype == 2 || repaymenttype == 4;
         statusObj = (ProgressRepayStatus) getIntent().getSerializableExtra("currentPeriodObj");
 
         // period starts at -1, so this branch never runs during initData.
@@ -260,8 +261,8 @@ public class RepaySelectActivity extends BaseActivity {
             case R.id.Relative_shortcut:
                 ShortCutFragment shortCutFragment = new ShortCutFragment();
                 shortCutFragment.amount = totalAmount;
-                // The period is passed only when isInstall is set. isInstall is public and never
-                // assigned here, so it is false unless set from outside.
+                // The period is passed only when isInstall is set: repayment types 2 and 4 pay
+                // one instalment period.
                 if (isInstall) {
                     shortCutFragment.period = statusObj.getPeriod();
                 }

@@ -1,6 +1,7 @@
 package com.jaldaza.android.activity.home.repayment;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -20,6 +21,7 @@ import com.jaldaza.android.base.BaseActivity;
 import com.jaldaza.android.base.BaseFragment;
 import com.jaldaza.android.bean.BindCardQuickpayInfo;
 import com.jaldaza.android.bean.JsonResult;
+import com.jaldaza.android.event.EasyPayEvent;
 import com.jaldaza.android.restful.service.UserService;
 import com.jaldaza.android.utils.GsonUtils;
 import com.jaldaza.android.utils.StringUtil;
@@ -191,7 +193,10 @@ public class ShortCutFragment extends BaseFragment {
 					Gson gson = new Gson();
 					JsonResult jsonResult = gson.fromJson(responseString, JsonResult.class);
 					if (jsonResult.getErrorCode() == 0) {
-
+						showToast("您已的还款已提交，谢谢合作");
+						((BaseActivity) ct).setResult(Activity.RESULT_OK);
+						((BaseActivity) ct).finish();
+						postEvent(new EasyPayEvent());
 					} else if (jsonResult.getErrorMessage() != null) {
 						showToast(jsonResult.getErrorMessage());
 					}
