@@ -64,13 +64,14 @@ final class InstalmentArea {
         return list;
     }
 
-    /** Goods of the brand whose name holds the keywords, in any shop. */
+    /** Goods of the brand whose name holds the keywords; the search names no shop, so only those every shop sells. */
     static Object searchGoods(Request request) {
         long brandId = Long.parseLong(request.need("brand"));
         List<Map<String, Object>> list = new ArrayList<>();
         for (JsonElement goods : Store.list("goods")) {
             JsonObject item = goods.getAsJsonObject();
             if (item.get("brandId").getAsLong() == brandId
+                    && item.getAsJsonArray("shops").size() == Store.list("shops").size()
                     && contains(item.get("goodsName").getAsString(), request.param("keywords"))) {
                 list.add(goodsInfo(item));
             }

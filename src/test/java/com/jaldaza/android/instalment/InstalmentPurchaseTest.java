@@ -98,10 +98,13 @@ public class InstalmentPurchaseTest {
 
         info.findViewById(R.id.Relative_selectGoods).performClick();
         Steps.expectRows(info, List.of("华为 P9"));
+        // the search names no shop: it finds only what every shop sells, so what it finds here can be bought here
         setText(info, R.id.Edit_search, "MATE");
-        Steps.expectRows(info, List.of("华为 Mate 9"));
-        Steps.pick(info, "华为 Mate 9");
-        assertEquals("华为 Mate 9", text(info, R.id.Tv_goods));
+        Steps.expectRows(info, List.of());
+        setText(info, R.id.Edit_search, "p9");
+        Steps.expectRows(info, List.of("华为 P9"));
+        Steps.pick(info, "华为 P9");
+        assertEquals("华为 P9", text(info, R.id.Tv_goods));
     }
 
     @Test
