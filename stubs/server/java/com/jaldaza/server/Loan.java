@@ -75,6 +75,8 @@ final class Loan {
     Double partPrice;
     Integer partPeriods;
     boolean supplementSigned;
+    /** The part of the principal the partial repayment paid off (102/104), shown in the history. */
+    double partPaid;
 
     /** Prices a loan starting at start and lays out its periods; fails for a term the rules do not offer. */
     Loan(User user, int type, double amount, int term, long start, CouponArea.Coupon coupon, CardArea.Card card,

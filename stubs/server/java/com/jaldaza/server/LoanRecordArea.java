@@ -40,7 +40,10 @@ final class LoanRecordArea {
         return list;
     }
 
-    /** bean.CreditLoanHistory of the disbursed, settled and failed loans, newest first, count a page (page 1-based). */
+    /**
+     * bean.CreditLoanHistory of the disbursed, settled and failed loans, newest first, count a page (page 1-based); a
+     * partly repaid 102/104 as the history screens read it: type 4/5 with its days as term and the part paid off.
+     */
     static Object history(Request request) {
         User user = request.user();
         int count = Integer.parseInt(request.need("count"));
@@ -58,12 +61,13 @@ final class LoanRecordArea {
             Map<String, Object> row = new LinkedHashMap<>();
             row.put("orderId", loan.dealId);
             row.put("orderCode", loan.dealCode);
-            row.put("type", loan.type);
+            row.put("type", loan.type == 102 ? 4 : loan.type == 104 ? 5 : loan.type);
             row.put("loanType", loan.type);
             row.put("status", loan.progress == Loan.SETTLED ? 2 : loan.progress);
             row.put("amount", loan.amount);
             row.put("cycleTime", loan.type == 1 || loan.type == 2 ? loan.term : loan.periods.size());
             row.put("term", loan.type > 100 ? loan.term : 0);
+            row.put("extension_imRepayAmount", String.format("%.2f", loan.partPaid));
             row.put("dealTime", loan.start);
             row.put("expiredTime", last.deadline);
             row.put("repayTime", loan.progress == Loan.SETTLED ? last.repaytime : 0);

@@ -232,6 +232,7 @@ final class RepayArea {
                     + loan.penalty() + loan.settleFee());
             loan.user.availableLine = Loan.round(loan.user.availableLine + order.partPrice);
             loan.type = loan.type == 1 ? 102 : 104;
+            loan.partPaid = order.partPrice;
             loan.schedule(rest, order.period, Store.now(), Loan.monthRate("4", order.period));
             loan.partPrice = null;
             loan.partPeriods = null;

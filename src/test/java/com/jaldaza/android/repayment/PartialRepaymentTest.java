@@ -9,15 +9,19 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jaldaza.android.App;
 import com.jaldaza.android.LenderServer;
 import com.jaldaza.android.R;
+import com.jaldaza.android.activity.account.history.LoanHistoryFragmentActivity;
 import com.jaldaza.android.activity.home.myrepayment.EasyPayFragmentActivity;
 import com.jaldaza.android.activity.home.myrepayment.WebZQFQJsActivity;
 import com.jaldaza.android.activity.home.repayment.RepaySelectActivity;
+import com.jaldaza.android.activity.main.MainActivity;
 import com.jaldaza.android.httpclient.SslRestfulClient;
+import com.jaldaza.android.view.pullrefreshview.PullToRefreshListView;
 import com.loopj.android.http.RequestParams;
 
 import java.util.List;
@@ -112,6 +116,17 @@ public class PartialRepaymentTest {
         row.performClick();
         App.waitFor("the rest in periods", () -> App.texts(after).contains("剩余还款金额(元)"));
         assertTrue(App.texts(after).containsAll(List.of("600.00", "206.00", "/3")));
+
+        // the loan record shows it too: its title, and its detail with the deferral and the supplement agreement
+        MainActivity main = App.launch(MainActivity.class);
+        main.findViewById(R.id.rb_account).performClick();
+        main.findViewById(R.id.Relative_DebtHistory).performClick();
+        LoanHistoryFragmentActivity history = App.next(LoanHistoryFragmentActivity.class);
+        ListView loans = ((PullToRefreshListView) history.findViewById(R.id.pullRefreshView)).getRefreshableView();
+        App.waitFor("the loan record", () -> loans.getChildCount() == 1);
+        assertTrue(App.texts(loans).toString(), App.texts(loans).containsAll(List.of("立刻借现金", "14", "天(+3期)")));
+        loans.performItemClick(loans.getChildAt(0), 0, 0);
+        App.waitFor("the deferral", () -> App.texts(history).containsAll(List.of("400.00元", "600.00元", "查看补充协议")));
     }
 
     @Test
