@@ -13,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 
@@ -21,6 +22,7 @@ import com.jaldaza.android.LenderServer;
 import com.jaldaza.android.R;
 import com.jaldaza.android.activity.account.BankcardInfoFragmentActivity;
 import com.jaldaza.android.activity.main.MainActivity;
+import com.jaldaza.android.authorization.WebPage;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -95,6 +97,8 @@ public class BankcardTest {
     public void debitCardMistakesAreRefused() {
         BankcardInfoFragmentActivity cards = cards();
         cards.findViewById(R.id.Imgv_addbankcard).performClick();
+        WebView banks = (WebView) in(cards, "AddBankcardFragment", R.id.web_addbank);
+        assertTrue(WebPage.get(shadowOf(banks).getLastLoadedUrl()).body.contains("储蓄卡：中国工商银行、建设银行、农业银行、招商银行"));
         type(in(cards, "AddBankcardFragment", R.id.Edit_bankcardNumber), "62170012345");
         type(in(cards, "AddBankcardFragment", R.id.Edit_telephone), mobile);
         in(cards, "AddBankcardFragment", R.id.bar_Relative_Right).performClick();
