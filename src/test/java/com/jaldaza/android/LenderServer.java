@@ -54,9 +54,9 @@ public final class LenderServer {
         }
     }
 
-    /** Runs one console command (e.g. "approve 13800000000 5000") and waits for its "OK" line; "ERR" fails. */
+    /** Runs one console command (e.g. "approve 13800000000 5000") and returns its "OK" line; "ERR" fails. */
     @SuppressWarnings("unchecked")
-    public static void command(String line) {
+    public static String command(String line) {
         Map<String, Object> state = state();
         BlockingQueue<String> replies = (BlockingQueue<String>) state.get("replies");
         String reply;
@@ -73,6 +73,7 @@ public final class LenderServer {
         if (reply == null || !reply.startsWith("OK")) {
             throw new AssertionError("server console: " + line + " -> " + reply);
         }
+        return reply;
     }
 
     @SuppressWarnings("unchecked")

@@ -1,5 +1,8 @@
 package com.jaldaza.server;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonParser;
+
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -28,9 +31,11 @@ final class CreditArea {
         api.post("/usermore/stuInfo", CreditArea::saveStudent);
         api.get("/usermore/socialInfo", CreditArea::social);
         api.post("/usermore/socialInfo", CreditArea::saveSocial);
+        api.post("/usermore/uploadInfo", CreditArea::uploadContacts);
         api.get("/usermore/creditcard", CreditArea::creditCards);
         api.post("/usermore/creditcard", CreditArea::saveCreditCard);
         api.get("/user/applyAmount", CreditArea::applyAmount);
+        api.command("contacts", CreditArea::contacts);
     }
 
     /** Keeps the real name and the full ID number (checked like the app's StringUtil.validId18). */
@@ -208,6 +213,26 @@ final class CreditArea {
         social.put("weibo", request.param("weibo"));
         user.social = social;
         return null;
+    }
+
+    /** The phone book: content is the JSON list of bean.ContactInfor {name, phone}, count its size. */
+    static Object uploadContacts(Request request) {
+        JsonArray contacts = JsonParser.parseString(request.need("content")).getAsJsonArray();
+        if (number(request, "count", 0, Integer.MAX_VALUE) != contacts.size()) {
+            throw new Api.Failure("参数 count 不正确");
+        }
+        request.user().contacts = contacts;
+        return null;
+    }
+
+    /** Console: contacts <mobile> prints the phone book last uploaded: its size and its JSON list. */
+    static String contacts(String[] args) {
+        User user = args.length < 1 ? null : Store.user(args[0]);
+        if (user == null) {
+            throw new Api.Failure("usage: contacts <mobile> (a registered one)");
+        }
+        JsonArray contacts = user.contacts == null ? new JsonArray() : user.contacts;
+        return user.mobile + " " + contacts.size() + " " + contacts;
     }
 
     /** List of bean.CreditCard {id, cardno}; id is the position + 1. */

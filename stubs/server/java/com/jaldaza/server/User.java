@@ -1,5 +1,7 @@
 package com.jaldaza.server;
 
+import com.google.gson.JsonArray;
+
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -35,6 +37,8 @@ final class User {
     Map<String, Object> work;
     Map<String, Object> student;
     Map<String, Object> social;
+    /** The phone book as last uploaded through /usermore/uploadInfo (bean.ContactInfor list), null until then. */
+    JsonArray contacts;
     /** Card numbers saved through /usermore/creditcard. */
     final List<String> creditCards = new ArrayList<>();
     /**

@@ -271,7 +271,7 @@ final class Profile {
         }
     }
 
-    /** A phone book of two people: 1 李四 13900000001, 2 王五 13900000002. */
+    /** A phone book of two people: 1 李四 13900000001, 2 王五 13900000002 (all of them at /contacts). */
     public static class Contacts extends ReadOnlyProvider {
         private static final String[][] PEOPLE = {{"1", "李四", "13900000001"}, {"2", "王五", "13900000002"}};
 
@@ -283,7 +283,7 @@ final class Profile {
                     ? new String[] {ContactsContract.CommonDataKinds.Phone.NUMBER}
                     : new String[] {ContactsContract.Contacts._ID, ContactsContract.Contacts.DISPLAY_NAME});
             for (String[] person : PEOPLE) {
-                if (person[0].equals(id)) {
+                if (person[0].equals(id) || "contacts".equals(id)) {
                     cursor.addRow(phones ? new Object[] {person[2]} : new Object[] {person[0], person[1]});
                 }
             }

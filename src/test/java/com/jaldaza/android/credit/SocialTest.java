@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.jaldaza.android.App;
+import com.jaldaza.android.LenderServer;
 import com.jaldaza.android.R;
 import com.jaldaza.android.activity.account.credit.CreditInfoFragmentActivity;
 import com.jaldaza.android.activity.main.MainActivity;
@@ -18,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Social info: two contacts picked from the phone book, the relation wheel, and QQ/WeChat/Weibo. */
+/** Social info: two phone-book contacts picked, the relation wheel, QQ/WeChat/Weibo; saving uploads the phone book. */
 @RunWith(RobolectricTestRunner.class)
 public class SocialTest {
 
@@ -53,6 +54,8 @@ public class SocialTest {
 
         App.waitFor("the uploaded toast and the authorization row", () -> "信息已上传".equals(App.toast())
                 && hub.findViewById(R.id.Relative_lhpshouquan).isEnabled());
+        App.waitFor("the phone book on the server", () -> LenderServer.command("contacts " + Profile.mobile).endsWith(
+                "2 [{\"name\":\"李四\",\"phone\":\"13900000001\"},{\"name\":\"王五\",\"phone\":\"13900000002\"}]"));
         hub.findViewById(R.id.Relative_contact).performClick();
         App.waitFor("the read-only page", () -> App.texts(hub).contains("12345678"));
         List<String> texts = App.texts(hub);

@@ -1,6 +1,5 @@
 package com.jaldaza.android.restful.service;
 
-import android.app.Activity;
 import android.content.Context;
 
 import com.jaldaza.android.base.ZSDApplication;
@@ -16,7 +15,7 @@ public class BaseService {
     protected String savedAccessToken(){
         String tokenStr=null;
 
-        ZSDApplication app=(ZSDApplication)((Activity)context).getApplication();
+        ZSDApplication app=(ZSDApplication)context.getApplicationContext();
 
         if(app!=null){
             AccessToken accessToken=app.getAccessToken();
