@@ -217,8 +217,10 @@ final class RepayArea {
         }
         Order order = order(request);
         Loan loan = order.loan;
-        // quick pay names no part: a signed supplement's partial repayment is what its cashier shows
-        apply(order.period < 0 && loan.supplementSigned ? new Order(loan, loan.partPeriods, 2, loan.partPrice) : order);
+        // quick pay names no part and no settlement: a signed supplement's partial repayment, else for a loan in
+        // periods the early settlement, is what its cashier shows
+        apply(order.period >= 0 ? order : loan.supplementSigned ? new Order(loan, loan.partPeriods, 2, loan.partPrice)
+                : loan.periods.size() > 1 ? new Order(loan, -1, 1, null) : order);
         return null;
     }
 
