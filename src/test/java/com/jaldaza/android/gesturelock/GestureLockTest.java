@@ -178,15 +178,7 @@ public class GestureLockTest {
         }
         draw(lock, "0367");
         assertTrue(lock.isFinishing());
-        App.next(LoginFragmentActivity.class);
-
-        laterLaunch(MainActivity.class).findViewById(R.id.rb_account).performClick();
-        LoginFragmentActivity login = App.next(LoginFragmentActivity.class);
-        ((EditText) login.findViewById(R.id.Edit_username)).setText(mobile);
-        ((EditText) login.findViewById(R.id.Edit_password)).setText("abc12345");
-        login.findViewById(R.id.Bt_login).performClick();
-        App.waitFor("the login", () -> login.isFinishing());
-        laterLaunch(MainActivity.class);
+        logInAgain(App.next(LoginFragmentActivity.class));
     }
 
     @Test
@@ -203,9 +195,11 @@ public class GestureLockTest {
         lock.findViewById(R.id.lock_forget).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.password_mistake_yes).performClick();
         assertTrue(lock.isFinishing());
-        LoginFragmentActivity login = App.next(LoginFragmentActivity.class);
+        logInAgain(App.next(LoginFragmentActivity.class));
+    }
 
-        // one tap logs in: the app gets a new token while the user types
+    /** One tap logs in again (the app gets a new token while the user types); the next launch has no lock. */
+    private void logInAgain(LoginFragmentActivity login) {
         App.waitFor("a fresh token", () -> ZSDApplication.getApp().accessTokenAvailable());
         ((EditText) login.findViewById(R.id.Edit_username)).setText(mobile);
         ((EditText) login.findViewById(R.id.Edit_password)).setText("abc12345");
