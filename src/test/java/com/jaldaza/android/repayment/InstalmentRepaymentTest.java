@@ -12,10 +12,8 @@ import com.jaldaza.android.LenderServer;
 import com.jaldaza.android.R;
 import com.jaldaza.android.activity.home.myrepayment.EasyPayFragmentActivity;
 import com.jaldaza.android.activity.home.repayment.RepaySelectActivity;
-import com.jaldaza.android.restful.service.UserService;
 
 import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -85,9 +83,7 @@ public class InstalmentRepaymentTest {
         RepayFlow.disburse(RepayFlow.user() + " 4 3000 3");
         openLoan().findViewById(R.id.Bt_nextStep).performClick();
         RepaySelectActivity select = App.next(RepaySelectActivity.class);
-        AtomicReference<String> added = new AtomicReference<String>();
-        new UserService(select).setaddBindCardKJ(3L, "6225881234560077", "13800138000", App.answer(added));
-        App.waitFor("a bound card", () -> added.get() != null);
+        RepayFlow.quickPayCard(select);
         select.findViewById(R.id.Relative_shortcut).performClick();
         App.waitFor("the quick-pay page", () -> App.texts(select).containsAll(List.of("￥1,030.00", "尾号 0077")));
         select.findViewById(R.id.Bt_shortcat_submit).performClick();

@@ -18,7 +18,6 @@ import com.jaldaza.android.R;
 import com.jaldaza.android.activity.home.repayment.KjBankCardList;
 import com.jaldaza.android.activity.home.repayment.QuickPaymentAddBankActivity;
 import com.jaldaza.android.activity.home.repayment.RepaySelectActivity;
-import com.jaldaza.android.restful.service.UserService;
 
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
@@ -105,9 +104,7 @@ public class QuickPayTest {
         RepayFlow.disburse(RepayFlow.user() + " 1 1000 14");
         ActivityController<RepaySelectActivity> cashier = RepayFlow.fullRepayment();
         RepaySelectActivity select = cashier.get();
-        AtomicReference<String> added = new AtomicReference<String>();
-        new UserService(select).setaddBindCardKJ(3L, "6225881234560077", "13800138000", App.answer(added));
-        App.waitFor("a bound card", () -> added.get() != null);
+        RepayFlow.quickPayCard(select);
         select.findViewById(R.id.Relative_shortcut).performClick();
         App.waitFor("the card", () -> cards(select) != null && cards(select).getChildCount() == 1);
 

@@ -18,6 +18,7 @@ import com.jaldaza.android.R;
 import com.jaldaza.android.activity.home.myrepayment.EasyPayFragmentActivity;
 import com.jaldaza.android.activity.home.repayment.RepaySelectActivity;
 import com.jaldaza.android.activity.main.MainActivity;
+import com.jaldaza.android.restful.service.UserService;
 import com.jaldaza.android.view.CustomDialog;
 
 import java.util.Arrays;
@@ -48,6 +49,13 @@ final class RepayFlow {
         String[] words = line.split(" ");
         LenderServer.command("loan " + String.join(" ", Arrays.copyOf(words, 4)) + " repaying"
                 + (words.length > 4 ? " 0 " + words[4] : ""));
+    }
+
+    /** Binds a quick-pay card (招商银行, tail 0077) through the app's service, from the cashier. */
+    static void quickPayCard(RepaySelectActivity select) {
+        AtomicReference<String> added = new AtomicReference<String>();
+        new UserService(select).setaddBindCardKJ(3L, "6225881234560077", "13800138000", App.answer(added));
+        App.waitFor("a bound card", () -> added.get() != null);
     }
 
     /** 我要还款 from the home page, once its list (or empty tip) is shown. */
