@@ -457,8 +457,10 @@ public class BankcardDetailFragment extends BaseFragment {
                 imageRes = R.mipmap.bank_beijing;
             }
 
-            Drawable drawable = ct.getResources().getDrawable(imageRes);
-            bankIcon.setImageDrawable(drawable);
+            if (imageRes != 0) {
+                Drawable drawable = ct.getResources().getDrawable(imageRes);
+                bankIcon.setImageDrawable(drawable);
+            }
         }
     }
 
