@@ -128,7 +128,9 @@ public class BankcardInfoFragmentActivity extends BaseActivity implements
     private void addBankcardView() {
         contentView.removeAllViews();
         ll_contentViewxinyong.removeAllViews();
-        // With no cards, the add buttons keep whatever visibility they had before.
+        // The add-debit button is shown again here; the loop below hides it when it is not needed.
+        // With no cards, the add-credit button keeps whatever visibility it had before.
+        Imgv_addbankcard.setVisibility(View.VISIBLE);
         if (dataSource == null || dataSource.size() <= 0) {
             return;
         }
