@@ -200,7 +200,7 @@ public class ModifyMobileFragment extends BaseFragment {
 			}
 
 		};
-		commonService.getVerifyCode(0, CommonService.BUSINESS_MODIFYPHONE,
+		commonService.getVerifyCode(type, CommonService.BUSINESS_MODIFYPHONE,
 				mobile, responseHandler);
 	}
 
