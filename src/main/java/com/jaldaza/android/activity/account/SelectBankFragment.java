@@ -84,18 +84,17 @@ public class SelectBankFragment extends BaseFragment implements ESTableView.ESTa
                 Gson gson = new Gson();
                 // If the raw resource can't be read, the JSON text is null and Gson returns null
                 // here, so the null check below then skips the refresh.
-                bankList = gson.fromJson(fileString, new TypeToken<List<BankCard>>() {
+                final List<BankCard> parsedList = gson.fromJson(fileString, new TypeToken<List<BankCard>>() {
                 }.getType());
-
-                if (bankList != null) {
-                    // This refresh is called from the worker thread, not inside the runOnUiThread
-                    // block below.
-                    tableView.refreshTableView();
-                }
 
                 ((Activity) ct).runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        bankList = parsedList;
+                        if (bankList != null) {
+                            // The list is published and the table refreshed on the main thread.
+                            tableView.refreshTableView();
+                        }
                         closeProgressDialog();
                     }
                 });
