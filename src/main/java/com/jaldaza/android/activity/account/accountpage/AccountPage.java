@@ -150,6 +150,9 @@ public class AccountPage extends BasePage {
     @Override
     public void initData() {
         users = app.getUser_2();
+        if (users == null) {
+            return;
+        }
         // The same view state is also set in onResume, so it stays current after returning from
         // other screens.
         if (users.isSesamed()) {
@@ -159,8 +162,7 @@ public class AccountPage extends BasePage {
         }
 
         // An authentication value above 0 counts as verified: the verified icon is shown, the
-        // unverified one is hidden, and the real name replaces the account text. If users is null
-        // here, the first call throws.
+        // unverified one is hidden, and the real name replaces the account text.
         if (users.getAuthentication() > 0) {
             identifyImgv.setVisibility(View.VISIBLE);
             identifyImgvno.setVisibility(View.INVISIBLE);
