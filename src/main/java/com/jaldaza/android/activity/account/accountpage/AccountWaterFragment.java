@@ -28,7 +28,9 @@ public class AccountWaterFragment extends BaseFragment {
 		refreshView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
 			@Override
 			public void onPullDownToRefresh(
-					PullToRefreshBase<ListView> refreshView) {}
+					PullToRefreshBase<ListView> refreshView) {
+				refreshView.onPullDownRefreshComplete();
+			}
 			@Override
 			public void onPullUpToRefresh(
 					PullToRefreshBase<ListView> refreshView) {
