@@ -36,6 +36,7 @@ import com.jaldaza.android.view.SpringProgressView;
 import com.jaldaza.android.view.XJSpingProgressView;
 
 import java.text.DecimalFormat;
+import java.util.Locale;
 
 import org.apache.http.Header;
 import org.apache.http.HttpStatus;
@@ -122,7 +123,8 @@ public class AcountMyQuotaActivity extends BaseActivity {
                 // or social security authorised, this goes to the email page when credit is done
                 // and to the credit page when email is done. Otherwise the popup lists what is
                 // still missing. authorize is filled by the asynchronous getAuthorize, so a click
-                // before that response arrives finds it null.
+                // before that response arrives does nothing.
+                if (authorize == null) break;
                 if((authorize.getProvidentFund() == 1 || authorize.getProvidentFund() == 4 || authorize.getProvidentFund() == 2 || authorize.getSocialSecurity() == 1 || authorize.getSocialSecurity() ==2 || authorize .getSocialSecurity() == 4 ) && authorize.getCredit()==1){//社保公积金已授权且征信已授权
                     Intent intent = new Intent(ct, EmailWebAvtivity.class);
                     Bundle bundle = new Bundle();
@@ -400,7 +402,7 @@ public class AcountMyQuotaActivity extends BaseActivity {
      * sized by the target, then reposts itself every 50 ms until the value reaches the target. For
      * example, with a target of 2000 the step is 106.66 from the starting "0.00". Running values
      * are shown while below 1800, which is 90% of the target. Once that is reached, the exact
-     * target is shown as an integer with ".00" appended.
+     * target is shown with two decimals.
      */
     private Runnable run1 = new Runnable() {
 
@@ -435,7 +437,7 @@ public class AcountMyQuotaActivity extends BaseActivity {
             // Below 90% of the target the running value is shown. From there on the final value is
             // written directly, so the last step never shows a number past the target.
             if (d < t - t / 10) {
-                double dou = Double.parseDouble(String.format("%.2f", d));
+                double dou = Double.parseDouble(String.format(Locale.US, "%.2f", d));
                 String stt = String.valueOf(dou);
                 if(stt.length()<=6){
                     txv_quota_xykquot.setText(df.format(dou));
@@ -455,9 +457,8 @@ public class AcountMyQuotaActivity extends BaseActivity {
                 int itt = (int) (quota.getUsedAmount());
                 String stt = String.valueOf(itt);
                 if(stt.length()<=6){
-                    // This path formats an int, so the cents of the real amount are dropped and
-                    // "0.00"-style padding is added instead.
-                    txv_quota_xykquot.setText(df.format(itt));
+                    // This path formats the exact amount, keeping its cents.
+                    txv_quota_xykquot.setText(df.format(quota.getUsedAmount()));
                 }else{
                     if(stt.length()>6&&stt.length()<=9){
                         txv_quota_xykquot.setText(stt.substring(0,stt.length()-6)+","+stt.substring(stt.length()-6));
@@ -507,7 +508,7 @@ public class AcountMyQuotaActivity extends BaseActivity {
             else {
                 d += 1.11;}
             if (d < t - t / 10) {
-                double dou = Double.parseDouble(String.format("%.2f", d));
+                double dou = Double.parseDouble(String.format(Locale.US, "%.2f", d));
                 String stt = String.valueOf(dou);
                 if(stt.length()<=6){
                     txv_quota_xykquota.setText(df.format(dou));
@@ -569,7 +570,7 @@ public class AcountMyQuotaActivity extends BaseActivity {
                 d += 1;
             }
             if (d < t - t / 10) {
-                double dou = Double.parseDouble(String.format("%.2f", d));
+                double dou = Double.parseDouble(String.format(Locale.US, "%.2f", d));
                 // The number is formatted without decimals, so the six-character comma split
                 // applies to digits only. For example, "1234567" becomes "1,234567".
                 String stt = StringUtil.formatNumber(dou,"#######");
