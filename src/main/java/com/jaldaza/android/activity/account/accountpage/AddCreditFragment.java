@@ -602,7 +602,6 @@ public class AddCreditFragment extends BaseFragment
 				{
 				// 年
 				case 0:
-					yearIndex = index;
 					text = ""+yearList.get(index);
 					break;
 				// 月份
