@@ -335,8 +335,9 @@ public class AddressVerifyActivity extends BaseFragment {
 	 */
 	public String getFromAssets() {
 		String Result = "";
+		InputStream inputStream = null;
 		try {
-			InputStream inputStream = getResources().openRawResource(
+			inputStream = getResources().openRawResource(
 					R.raw.cities);
 			BufferedReader bufReader = new BufferedReader(
 					new InputStreamReader(inputStream));
@@ -346,7 +347,12 @@ public class AddressVerifyActivity extends BaseFragment {
 				Result += line;
 			}
 		} catch (Exception e) {
-			getResources().getAssets().close();
+			if (inputStream != null) {
+				try {
+					inputStream.close();
+				} catch (Exception ignored) {
+				}
+			}
 			e.printStackTrace();
 			Result = null;
 		}
