@@ -149,7 +149,7 @@ public class AddressVeriifyBrowseFragment extends BaseFragment {
             txv_browse_academic.setText(stringAcademyLevel(addressInfo.getEdu()));
             // School names longer than 17 characters are cut to 17 plus "..", so a 20-character
             // name shows its first 17 then "..".
-            if(addressInfo.getSchool().length()>17) {
+            if(addressInfo.getSchool() != null && addressInfo.getSchool().length()>17) {
                 txv_browse_graduateColleges.setText(addressInfo.getSchool().substring(0,17)+"..");
             }else{
                 txv_browse_graduateColleges.setText(addressInfo.getSchool());
