@@ -264,8 +264,17 @@ public class IdentifyUploadPictureFragment extends BaseFragment {
     }
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && filePath == null) {
+            filePath = savedInstanceState.getString("filePath");
+        }
+    }
+
+    @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
+        outState.putString("filePath", filePath);
     }
 
     /**
