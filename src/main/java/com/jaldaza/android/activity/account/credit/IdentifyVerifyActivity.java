@@ -272,9 +272,9 @@ public class IdentifyVerifyActivity extends BaseActivity{
 			case R.id.Bt_identify://认证
 				MobclickAgent.onEvent(ct, " sfyz03");
 				UserInfo users=app.getUser_2();
-				// Submission proceeds only when the user has no ID on record. Otherwise the tap
-				// does nothing.
-				if(users.getIdentify()==null){
+				// Submission proceeds only when a user is stored and has no ID on record.
+				// Otherwise the tap does nothing.
+				if(users!=null&&users.getIdentify()==null){
 					Bt_identify.setEnabled(false);
 					//认证
 					realNameVerifyLogic(v);
