@@ -313,6 +313,11 @@ public class SocialInformationFragment extends BaseFragment {
 
     /*上传社交信息*/
     private void upSocialInformation() {
+        if (socialinfo == null) {
+            showToast(ct.getResources().getString(R.string.network_error));
+            StudentInfoRequest();
+            return;
+        }
         wechat = wechatEdit.getText().toString().trim();
         qq = tencentEdit.getText().toString().trim();
         sina = weiboEdit.getText().toString().trim();
