@@ -482,8 +482,9 @@ public class WorkFragment extends BaseFragment {
 		// The address is always sent with three separators, even when nothing was picked. An
 		// address of only the separators would be 3 characters long, which is why the check below
 		// rejects a length of 3 or less.
-		companyAddress = provinceString + "|" + cityString + "|" + zoneString
-				+ "|";
+		companyAddress = (provinceString == null ? "" : provinceString) + "|"
+				+ (cityString == null ? "" : cityString) + "|"
+				+ (zoneString == null ? "" : zoneString) + "|";
 		companyTelephone = companyTelephoneEdit.getText().toString();
 		companyName = companyNameEdit.getText().toString();
 		companyEmail = companyEmailEdit.getText().toString();
