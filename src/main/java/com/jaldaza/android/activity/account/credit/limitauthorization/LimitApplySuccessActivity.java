@@ -78,8 +78,11 @@ public class LimitApplySuccessActivity extends BaseActivity{
 	protected void processClick(View v) {
 		int viewId = v.getId();
 		if (viewId == R.id.Bt_Continue) {
+			if (authorize == null) {
+				return;
+			}
 			// authorize is assigned only in the async response, so a tap before a successful
-			// reply, or after an error code, throws a NullPointerException here. Status 1, 2 and 4
+			// reply, or after an error code, is ignored here. Status 1, 2 and 4
 			// count as started for fund or social security; this branch wins when credit is 1,
 			// even if email is also 1.
 			if (((authorize.getProvidentFund() == 1 || authorize.getProvidentFund() == 4 || authorize.getProvidentFund() == 2)|| (authorize.getSocialSecurity() == 1 || authorize.getSocialSecurity() == 2 || authorize.getSocialSecurity() == 4)) && authorize.getCredit() == 1) {
