@@ -163,6 +163,8 @@ public class LimitTest {
         hub.findViewById(R.id.imv_limitGJJ).performClick();
         LimitGJJActivity gjj = App.next(LimitGJJActivity.class);
         waitForAreasAndKey(gjj);
+        gjj.findViewById(R.id.Bt_GJJ).performClick();
+        assertEquals("请选择城市", App.toast());
         gjj.findViewById(R.id.rl_selectArea).performClick();
         AddressTest.pick(AREA_WHEELS, 3, 0);
         ((EditText) gjj.findViewById(R.id.Edit_GJJ_accountNumber)).setText("330012345678");

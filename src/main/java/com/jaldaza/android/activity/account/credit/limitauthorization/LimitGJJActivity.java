@@ -155,11 +155,21 @@ public class LimitGJJActivity extends BaseActivity {
 		if (viewId == R.id.bar_Relative_Left) { // 返回
 			finish();
 		} else if (viewId == R.id.rl_selectArea) {
-			pickerDateDialog();
+			if (mProvinceModle == null) {
+				myToast("城市列表加载中，请稍后重试");
+				getSbArea(1);
+			} else {
+				pickerDateDialog();
+			}
 		} else if (viewId == R.id.Bt_GJJ) {
 			boolean thirdFlag = (boolean) Imgv_GJJlhpProtocol.getTag();
 			if (!thirdFlag) {
 				myToast("请先同意《公积金授权协议》");
+			} else if (cityString == null) {
+				myToast("请选择城市");
+			} else if (secretKey.length() == 0 && rl_GJJ_password.getVisibility() == View.VISIBLE) {
+				myToast("加密密钥获取中，请稍后重试");
+				getfiled();
 			} else {
 				status = true;
 				selectView(flag);
@@ -267,6 +277,8 @@ public class LimitGJJActivity extends BaseActivity {
 				closeProgressDialog();
 				if (stateCode == 408) {
 					showToast(ct.getResources().getString(R.string.network_error));
+				} else {
+					showToast("获取加密密钥失败，请稍后重试");
 				}
 			}
 
