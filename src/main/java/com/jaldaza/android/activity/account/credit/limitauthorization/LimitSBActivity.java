@@ -162,6 +162,7 @@ public class LimitSBActivity extends BaseActivity {
 		    } else {
 		    	status = true;
 				selectView(flag);
+				status = false;
 			}
 			break;
 		case R.id.rl_selectArea://城市选择
@@ -344,6 +345,9 @@ public class LimitSBActivity extends BaseActivity {
 	 * 省市选择滚轮
 	 */
 	private void pickerDateDialog() {
+		if (mProvinceModle == null) {
+			return;
+		}
 		provinceIndex = 0;
 		cityIndex = 0;
 		LimitSBAreaView limitSBAreaView = new LimitSBAreaView(ct, new LimitSBAreaView.TripleWheelViewDelegate() {
@@ -454,6 +458,8 @@ public class LimitSBActivity extends BaseActivity {
 						filed = encode(sb_password);
 					} catch (Exception e) {
 						e.printStackTrace();
+						getfiled();
+						return;
 					}
 					sbAuthorization(areaId, flag, accountID, encodeNumber, socialNumber, filed, userName);
 				}else {
@@ -475,6 +481,8 @@ public class LimitSBActivity extends BaseActivity {
 						filed = encode(sb_password);
 					} catch (Exception e) {
 						e.printStackTrace();
+						getfiled();
+						return;
 					}
 					sbAuthorization(areaId, flag, accountID, encodeNumber, socialNumber, filed, userName);
 				}else {
@@ -498,6 +506,8 @@ public class LimitSBActivity extends BaseActivity {
 						filed = encode(sb_password);
 					} catch (Exception e) {
 						e.printStackTrace();
+						getfiled();
+						return;
 					}
 					sbAuthorization(areaId, flag, accountID, encodeNumber, socialNumber, filed, userName);
 				}else {
@@ -521,6 +531,8 @@ public class LimitSBActivity extends BaseActivity {
 						filed = encode(sb_password);
 					} catch (Exception e) {
 						e.printStackTrace();
+						getfiled();
+						return;
 					}
 					sbAuthorization(areaId, flag, accountID, encodeNumber, socialNumber, filed, userName);
 				}else {
