@@ -155,6 +155,10 @@ public class DownloadFileService {
 							out.flush();
 							out.close();
 							in.close();
+							if (progress_netsize != 100) {
+								progress_netsize = 100;
+								handler.sendEmptyMessage(100);
+							}
 							break;
 						}
 						// Cancelling returns without closing the streams and without sending a
@@ -162,7 +166,7 @@ public class DownloadFileService {
 						if(interceptFlag)return;//中断下载
 						out.write(buffer, 0, n);
 						// 数据通知框进度数据
-						int netsize = (int) (file.length() * 100 / length);
+						int netsize = length > 0 ? (int) (file.length() * 100 / length) : 0;
 						if (progress_netsize != netsize) {// 当进度发生变化时
 							// Only percents divisible by 2, 3 or 7 are sent, which thins the
 							// messages; 100 is even, so completion is always reported once
