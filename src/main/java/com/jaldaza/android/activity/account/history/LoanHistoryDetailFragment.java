@@ -192,7 +192,9 @@ public class LoanHistoryDetailFragment extends BaseFragment {
 	protected void initData(Bundle savedInstanceState) {
 		
 		//分期借款详情列表接口
-   		installDetailHistoryRequest();
+   		if (dataObject != null) {
+   			installDetailHistoryRequest();
+   		}
    		repayHistoryList = new ArrayList<HistoryRepaidDetail>();
    		downloadFileService = new DownloadFileService(ct);
 		
