@@ -152,10 +152,10 @@ public class LoanHistoryFragmentActivity extends BaseActivity implements View.On
                                 CreditLoanHistory.class);
                         if (isRefresh) {
                             dataSource.clear();
-                            // Setting 0 and then adding 1 below makes page 1 after a refresh.
+                            // Setting 1 and then adding 1 below makes page 2 after a refresh.
                             // Example: after refreshing while on page 3, the next pull-up asks for
                             // 2.
-                            page = 0;
+                            page = 1;
                         }
                         page += 1;
 
@@ -345,7 +345,7 @@ public class LoanHistoryFragmentActivity extends BaseActivity implements View.On
             } else {
                 viewHolder.Imgv_history_ancun.setVisibility(View.GONE);
             }
-            // Statuses other than 2, 5, 6 and 100 leave the image unchanged, so a recycled row can
+            // Statuses other than 2, 5, 6 and 100 clear the image, so a recycled row does not
             // keep an earlier row's status image.
             setProgressImageForStatus(viewHolder.statusImageView, obj.getStatus());
 
@@ -430,6 +430,7 @@ public class LoanHistoryFragmentActivity extends BaseActivity implements View.On
             imageView.setBackgroundResource(R.mipmap.loan_fail);
             break;
         default:
+            imageView.setBackgroundResource(0);
             break;
         }
 
