@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ForgetPasswordTest {
@@ -60,5 +61,12 @@ public class ForgetPasswordTest {
         App.waitFor("the server's refusal", () -> "该手机号未注册".equals(App.toast()));
         assertEquals("重新获取", ((TextView) forget.findViewById(R.id.Bt_sendVerifyCode)).getText().toString());
         assertFalse(login.isFinishing());
+
+        // asking again and leaving before the answer comes
+        forget.findViewById(R.id.Bt_sendVerifyCode).performClick();
+        ShadowToast.reset();
+        forget.findViewById(R.id.Bt_textVerify).performClick();
+        forget.findViewById(R.id.bar_Relative_Left).performClick();
+        App.waitFor("the server's refusal", () -> "该手机号未注册".equals(App.toast()));
     }
 }

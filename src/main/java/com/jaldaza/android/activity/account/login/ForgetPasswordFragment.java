@@ -154,8 +154,10 @@ public class ForgetPasswordFragment extends BaseFragment {
 					if(jsonResult.getErrorCode() == 0){
 						showToast("验证码已发送");
 					} else {
-						timer.cancel();
-						timer.onFinish();
+						if(timer != null){
+							timer.cancel();
+							timer.onFinish();
+						}
 						if(jsonResult.getErrorMessage() != null){//友好提示
 							showToast(jsonResult.getErrorMessage());
 						}
@@ -165,8 +167,10 @@ public class ForgetPasswordFragment extends BaseFragment {
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String responseBody, Throwable throwable) {
 				if(statusCode == 408){
-					timer.cancel();
-					timer.onFinish();
+					if(timer != null){
+						timer.cancel();
+						timer.onFinish();
+					}
 					showToast(ct.getResources().getString(R.string.network_error));
 				}
 			}
