@@ -73,6 +73,10 @@ public class CardRepaymentTest {
         assertEquals("建设银行 尾号(0002)", ((TextView) repay.findViewById(R.id.Tv_repaymentCard)).getText().toString());
 
         repay.findViewById(R.id.Imgv_loanProtocol).performClick();
+        Products.popup().dismiss();
+        repay.findViewById(R.id.Bt_applyLoan).performClick();
+        assertEquals("请同意借款合同", App.toast());
+        repay.findViewById(R.id.Imgv_loanProtocol).performClick();
         Products.tapLink((WebView) Products.popup().getContentView().findViewById(R.id.web_loan_jsfrist));
         repay.findViewById(R.id.Bt_applyLoan).performClick();
         Products.enterCode(mobile, "repayCredit");

@@ -300,7 +300,7 @@ public class CreditcardRepaymentActivity extends BaseActivity implements View.On
 
 					// The staging model response is keyed by bracket. Only the first inner array
 					// is read, giving the selectable terms for that bracket.
-					if (!response.isNull(String.valueOf(key))) {
+					if (response != null && !response.isNull(String.valueOf(key))) {
 						JSONArray moneyArrt = response.getJSONArray(String.valueOf(key)).getJSONArray(0);
 
 						if (moneyArrt != null) {
@@ -417,6 +417,7 @@ public class CreditcardRepaymentActivity extends BaseActivity implements View.On
 		TextHttpResponseHandler responsehandler = new TextHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, String responseString) {
+				closeProgressDialog();
 				if (statusCode == 200) {
 					System.out.println(responseString);
 					Gson gson = new Gson();
@@ -859,7 +860,7 @@ public class CreditcardRepaymentActivity extends BaseActivity implements View.On
 					String verifyCode = verifyEditText.getText().toString().trim();
 					if (verifyCode != null && verifyCode.length() <= 0) {
 						showToast("请输入验证码");
-					} else if (bankcardList.size() > 0) {
+					} else if (bankcardList != null && bankcardList.size() > 0) {
 						long discountId = 0;
 						if (mDiscount != null) {
 							discountId = mDiscount.getCouponId();
@@ -993,6 +994,7 @@ public class CreditcardRepaymentActivity extends BaseActivity implements View.On
 				lendTime = selectDatePosition + loanRules.getMindays();
 				System.out.println("lendTime is " + lendTime);
 				deadLineTextView.setText(lendTime + "天");
+				monthtime = null;
 				getLoanRete(LOAN, lendTime, 0);
 
 				loanType = LOAN;
@@ -1026,7 +1028,7 @@ public class CreditcardRepaymentActivity extends BaseActivity implements View.On
 				showToast("请输入借款金额");
 			}
 			// 借款金额超过可用额度,不允许借款
-			else if (Double.valueOf(str) > quota.getUsedCreditAmount()) {
+			else if (quota != null && Double.valueOf(str) > quota.getUsedCreditAmount()) {
 				showToast("您的借款金额不能大于当前可用额度"
 						+ StringUtil.formatNumber(quota.getUsedCreditAmount(), "#######") + "元");
 			} else {
@@ -1076,9 +1078,9 @@ public class CreditcardRepaymentActivity extends BaseActivity implements View.On
 				applylimitpopwindow(v);
 			} else {
 				loanProtocolImgv.setImageResource(flag ? R.mipmap.unselected : R.mipmap.selected);
+				loanProtocolImgv.setTag(!flag);
 			}
 
-			loanProtocolImgv.setTag(!flag);
 		} else if (viewId == R.id.Tv_loanProtocol) {// 借款协议
 
 			boolean flag = (boolean) loanProtocolImgv.getTag();// 获取tag标签
@@ -1298,6 +1300,9 @@ public class CreditcardRepaymentActivity extends BaseActivity implements View.On
 	 */
 
 	protected void getLoanRete(int loanType, int loanPeriod, final long couponId) {
+		if (couponId == 0) {
+			mDiscount = null;
+		}
 		if (userService == null) {
 			userService = new UserService(ct);
 		}
