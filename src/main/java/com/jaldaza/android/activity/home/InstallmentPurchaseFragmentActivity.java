@@ -254,8 +254,12 @@ SelectBrandFragmentInterface, SelectShopInterface, OnFocusChangeListener {
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
 				if (s != null && s.length() > 0) {
 					// Re-parses on every keystroke. Text that is not numeric, such as a lone ".",
-					// makes parseDouble throw.
-					paidAmount = Double.parseDouble(s.toString());
+					// counts as 0.
+					try {
+						paidAmount = Double.parseDouble(s.toString());
+					} catch (NumberFormatException e) {
+						paidAmount = 0;
+					}
 				} else {
 					paidAmount = 0;
 				}
@@ -280,7 +284,11 @@ SelectBrandFragmentInterface, SelectShopInterface, OnFocusChangeListener {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
 				if (s != null && s.length() > 0) {
-					goodsPrice= Double.parseDouble(s.toString());
+					try {
+						goodsPrice= Double.parseDouble(s.toString());
+					} catch (NumberFormatException e) {
+						goodsPrice = 0;
+					}
 				}else{
 					goodsPrice = 0;
 				}
