@@ -89,6 +89,30 @@ public class CashLoanTest {
     }
 
     @Test
+    public void aDayTermPickedAfterAMonthTermIsAppliedForInDays() throws Exception {
+        String mobile = App.newMobile();
+        LoanApplyActivity apply = Products.openCashLoan(Products.customer(mobile, 5000));
+        apply.findViewById(R.id.Relative_purpose).performClick();
+        Products.pick(0);
+        ((EditText) apply.findViewById(R.id.Edit_amount)).setText("3000");
+        apply.findViewById(R.id.Relative_applyTime).performClick();
+        Products.pick(1);
+        App.waitFor("the month term", () -> App.texts(apply).contains("3个月"));
+        // the month wheel's first entry leads to the day wheel
+        apply.findViewById(R.id.Relative_applyTime).performClick();
+        Products.pick(0);
+        Products.pick(7);
+        App.waitFor("the day term", () -> App.texts(apply).contains("14天"));
+        apply.findViewById(R.id.Imgv_thirdAgreementProtocol).performClick();
+        Products.tapLink((WebView) Products.popup().getContentView().findViewById(R.id.web_loan_jsfrist));
+        apply.findViewById(R.id.Bt_applyLoan).performClick();
+        Products.enterCode(mobile, "loan");
+        WebProductJsActivity contract = App.next(WebProductJsActivity.class);
+        String page = Products.body(shadowOf((WebView) contract.findViewById(R.id.WebView)).getLastLoadedUrl());
+        assertTrue(page, page.contains("借款金额：3000.00元，期限：14天"));
+    }
+
+    @Test
     public void cashLoanMistakesAreCaughtOnTheScreenAndByTheServer() throws Exception {
         String mobile = App.newMobile();
         LoanApplyActivity apply = Products.openCashLoan(Products.customer(mobile, 5000));
@@ -111,6 +135,11 @@ public class CashLoanTest {
         assertEquals("请输入借款用途", App.toast());
         apply.findViewById(R.id.Relative_purpose).performClick();
         Products.pick(0);
+        // closing the contract without agreeing leaves it unaccepted
+        apply.findViewById(R.id.Imgv_thirdAgreementProtocol).performClick();
+        Products.popup().dismiss();
+        apply.findViewById(R.id.Bt_applyLoan).performClick();
+        assertEquals("请同意借款合同", App.toast());
         apply.findViewById(R.id.Tv_thirdAgreementProtocol).performClick();
         Products.tapLink((WebView) Products.popup().getContentView().findViewById(R.id.web_loan_jsfrist));
         apply.findViewById(R.id.Bt_applyLoan).performClick();

@@ -279,7 +279,7 @@ public class LoanApplyActivity extends BaseActivity implements View.OnClickListe
                          // The bracket value is the key into the staging-model data, and element 0
                          // of that array holds the selectable terms. On first use response is only
                          // set once getstagingmodel has succeeded.
-                         if(!response.isNull(String.valueOf(key))) {
+                         if(response != null && !response.isNull(String.valueOf(key))) {
                               JSONArray moneyArrt = response.getJSONArray(String.valueOf(key))
                                       .getJSONArray(0);
                               // 设置月份还是天数
@@ -484,6 +484,7 @@ public class LoanApplyActivity extends BaseActivity implements View.OnClickListe
 
                @Override
                public void onSuccess(int stateCode, Header[] arg1, String arg2) {
+                    closeProgressDialog();
                     if (stateCode == 200) {
                          System.out.println(arg2);
                          Gson gson = new Gson();
@@ -557,6 +558,7 @@ public class LoanApplyActivity extends BaseActivity implements View.OnClickListe
                     // 3 the chosen term is 10 days.
                     lendTime = getposition + loanRules.getMindays();
                     System.out.println("lendTime is " + lendTime);
+                    monthtime = null;
                     loanTimeTextView.setText(lendTime + "天");
                     getLoanRete(LOAN, lendTime, 0);
                     loanType = 1;
@@ -613,6 +615,7 @@ public class LoanApplyActivity extends BaseActivity implements View.OnClickListe
                               submonthtime = Strposition.substring(0, 2);
                          }
                          monthtime=Integer.parseInt(submonthtime);
+                         lendTime = 0;
                          loanTimeTextView.setText(Strposition);
 
                          getLoanRete(STAGE, monthtime, 0);
@@ -988,9 +991,9 @@ public class LoanApplyActivity extends BaseActivity implements View.OnClickListe
                myToast("请选择借款金额");
           } else if (Double.valueOf(amountEditText.getText().toString()) < users.getMinAmount() || (Double.valueOf(amountEditText.getText().toString())%100 != 0)) {
                showToast(StringUtil.formatNumber(users.getMinAmount(),"#######") + "元起，以100的倍数递增");
-          } else if (doRules.getMaxamount() < 1000) {
+          } else if (doRules != null && doRules.getMaxamount() < 1000) {
                showToast("您的可用额度不满1000元，暂时无法申请");
-          } else if (Double.valueOf(amountEditText.getText().toString()) > quota.getUsedAmount()) {
+          } else if (quota != null && Double.valueOf(amountEditText.getText().toString()) > quota.getUsedAmount()) {
                showToast("您的借款不能大于当前可用额度" + StringUtil.formatNumber(quota.getUsedAmount(),"#######") + "元");
           } else if (lendAmount <= 0) {
                showToast("请选择借款期限");
@@ -1024,7 +1027,7 @@ public class LoanApplyActivity extends BaseActivity implements View.OnClickListe
                          myToast("请输入借款金额");
                     } else if (Double.valueOf(str) < users.getMinAmount()) {
                          showToast("最低起借金额为" + StringUtil.formatNumber(users.getMinAmount(),"#######") + "元");
-                    } else if(Double.valueOf(str) > quota.getUsedAmount()){
+                    } else if(quota != null && Double.valueOf(str) > quota.getUsedAmount()){
                          showToast("您的借款金额不能大于当前可用额度"
                                  + StringUtil.formatNumber(quota.getUsedAmount(),"#######") + "元");
                     } else {
@@ -1057,9 +1060,9 @@ public class LoanApplyActivity extends BaseActivity implements View.OnClickListe
                          thirdProtocolImageView.setImageResource(flag
                                  ? R.mipmap.unselected
                                  : R.mipmap.selected);
+                         // The tag flips on each tap once the agreement has been accepted.
+                         thirdProtocolImageView.setTag(!flag);
                     }
-                    // The tag flips on every tap, including the one that opens the agreement page.
-                    thirdProtocolImageView.setTag(!flag);
                     break;
 
                // 申请借款
