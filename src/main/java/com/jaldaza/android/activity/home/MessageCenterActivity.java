@@ -112,6 +112,9 @@ public class MessageCenterActivity extends BaseActivity {
 			tipsTextView.setText("暂无消息~~~");
 	        
 	        showTipsView(tipsView, contentLayout);
+			if (mAdapter != null && dataSource != null) {
+				dealDebitList(dataSource);
+			}
 		}
 		
 		// Marks every notice read only after the list was built, so unread icons show for this
@@ -176,7 +179,7 @@ public class MessageCenterActivity extends BaseActivity {
 			//图标
 			ImageView tipsImgv = (ImageView)childView.findViewById(R.id.Imgv_tips);
 			
-			Messages notice = dataSource.get(position);
+			Messages notice = list.get(position);
 			titlTextView.setText(notice.getTitle());
 			// Unread notices get the unread icon. The icon is set on both branches because
 			// recycled rows keep the last one.
