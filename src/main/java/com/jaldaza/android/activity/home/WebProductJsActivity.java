@@ -121,10 +121,11 @@ public class WebProductJsActivity extends BaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // super.onKeyDown still runs afterwards, so the default back handling can close the
-        // activity before the status reply arrives.
+        // The back key is consumed here, so the activity stays open until the status reply
+        // decides what follows.
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
             getSsqSignQuery(1);
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
