@@ -73,6 +73,9 @@ public class CalculatorTest {
         CalculatorFragmentActivity calculator = open();
         tab(calculator, R.id.Bt_loan, CalculatorLoanFragment.class);
         View page = tab(calculator, R.id.Bt_installment, CalculatorInstallmentFragment.class);
+        // a lone decimal point, as a number is begun, is not read yet
+        ((TextView) page.findViewById(R.id.Edit_price)).setText(".");
+        ((TextView) page.findViewById(R.id.Edit_amount)).setText(".");
         ((TextView) page.findViewById(R.id.Edit_price)).setText("5388");
         ((TextView) page.findViewById(R.id.Edit_amount)).setText("1100");
         assertEquals("4288.00", text(page, R.id.Tv_debtAmount));

@@ -71,7 +71,7 @@ public class CalculatorInstallmentFragment extends BaseFragment implements Selec
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                if (s != null && s.length() > 0) {
+                if (s != null && s.length() > 0 && !".".equals(s.toString())) {
                     goodsPrice = Double.parseDouble(s.toString());
                 } else {
                     goodsPrice = 0;
@@ -103,7 +103,7 @@ public class CalculatorInstallmentFragment extends BaseFragment implements Selec
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                if (s != null && s.length() > 0) {
+                if (s != null && s.length() > 0 && !".".equals(s.toString())) {
                     paidAmount = Double.parseDouble(s.toString());
                 } else {
                     paidAmount =0;
