@@ -185,6 +185,7 @@ public class InstalmentPurchaseTest {
     public void salesInfoChecksOrderAgreementsAndBothCodes() {
         String mobile = Steps.buyer("5000");
         InstallmentPurchaseLoanInfoActivity loanInfo = toLoanInfo("华为", "华为 P9");
+        setText(loanInfo, R.id.Edit_paid, ".");
         setText(loanInfo, R.id.Edit_paid, "300");
         tap(loanInfo.findViewById(R.id.Relative_selectInstallment));
         Steps.pick(loanInfo, "12 期");

@@ -147,7 +147,7 @@ public class InstallmentPurchaseLoanInfoActivity extends BaseActivity implements
                 if (s == null || s.length() <= 0) {
                     goodsPrice = 0;
                 } else if (s.length() > 0) {
-                    goodsPrice = Double.parseDouble(s.toString());
+                    goodsPrice = parseAmount(s.toString());
                 }
                 calculatorFee();
                 huichuan();
@@ -169,7 +169,7 @@ public class InstallmentPurchaseLoanInfoActivity extends BaseActivity implements
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Empty text counts as zero paid. Only calculatorFee runs here, not huichuan.
                 if (s != null && s.length() > 0) {
-                    paidAmount = Double.parseDouble(s.toString());
+                    paidAmount = parseAmount(s.toString());
                 } else {
                     paidAmount = 0;
                 }
@@ -312,6 +312,8 @@ public class InstallmentPurchaseLoanInfoActivity extends BaseActivity implements
                 myToast("可借金额不足");
             } else if (installTimesTextView.getText().length() == 7) {
                 myToast("请选择分期期数");
+            } else if (selectBankCard == null && (bankcardList == null || bankcardList.isEmpty())) {
+                myToast("请选择银行卡");
             } else {
 
                 MobclickAgent.onEvent(ct, "cfqxxbu01");
@@ -329,8 +331,8 @@ public class InstallmentPurchaseLoanInfoActivity extends BaseActivity implements
                 bundle.putString("IMEI", IMEI);
                 bundle.putString("IMEI2", IMEI2);
                 bundle.putString("shopName", shopName);
-                // Sends the BoundId of the first entry in bankcardList, not selectBankCard.
-                bundle.putLong("BoundId", bankcardList.get(0).getBoundId());
+                // Sends the BoundId of selectBankCard, or of the first entry in bankcardList when none was picked.
+                bundle.putLong("BoundId", selectBankCard != null ? selectBankCard.getBoundId() : bankcardList.get(0).getBoundId());
 
                 bundle.putString("danhao", danhao);
                 bundle.putString("serverManager", serverManager);
@@ -375,7 +377,7 @@ public class InstallmentPurchaseLoanInfoActivity extends BaseActivity implements
         if (priceTextView.getText().toString().length() > 0) {
             // Reads the price field's text again rather than goodsPrice, and subtracts the current
             // paidAmount, clamped at 0.
-            debtAmount = ((Double.valueOf(priceTextView.getText().toString()) - paidAmount) >= 0) ? (Double.valueOf(priceTextView.getText().toString()) - paidAmount) : 0;
+            debtAmount = ((parseAmount(priceTextView.getText().toString()) - paidAmount) >= 0) ? (parseAmount(priceTextView.getText().toString()) - paidAmount) : 0;
             debtAmountTextView.setText(StringUtil.formatLocalCurrency(debtAmount));
         }
 
@@ -402,6 +404,14 @@ public class InstallmentPurchaseLoanInfoActivity extends BaseActivity implements
         double payAmount = payDec.setScale(2, BigDecimal.ROUND_CEILING).doubleValue();
         feeTextView.setText(StringUtil.formatLocalCurrency(installFeeAmount));
         installmentAmountTextView.setText(StringUtil.formatLocalCurrency(payAmount));
+    }
+
+    private double parseAmount(String text) {
+        try {
+            return Double.parseDouble(text);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
     private void getFirstRateRequest() {
@@ -496,7 +506,7 @@ public class InstallmentPurchaseLoanInfoActivity extends BaseActivity implements
             if (!hasFocus) {
                 String amountString = paidEditText.getText().toString().trim();
                 if (amountString.length() > 0) {
-                    double amount = Double.parseDouble(amountString);
+                    double amount = parseAmount(amountString);
 
                     if (isNeedExtraPay(amount)) {
                         myToast("首付金额不足");
