@@ -214,7 +214,7 @@ public class InstallmentPurchaseShopInfoActivity extends BaseActivity implements
                     myToast("请选择所购手机品牌");
                 } else if (selectGoods == null) {
                     myToast("请选择所购手机型号");
-                } else if (IMEI.length() != 15&&IMEI2.length()!=15) {
+                } else if (IMEI.length() != 15||(IMEI2.length()!=0&&IMEI2.length()!=15)) {
                     myToast("IMEI必须为15位数字");
                 } else {
 
