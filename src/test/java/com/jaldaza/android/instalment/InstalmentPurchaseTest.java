@@ -200,6 +200,8 @@ public class InstalmentPurchaseTest {
         String advisorCode = LenderServer.code(mobile, "AVC");
         String wrong = advisorCode.equals("000000") ? "111111" : "000000";
         expectToast("验证码错误", () -> setText(sales, R.id.Edit_SQverifycode, wrong));
+        assertFalse(submit.isEnabled());
+        setText(sales, R.id.Edit_SQverifycode, advisorCode);
         App.waitFor("submit enabled", submit::isEnabled);
 
         setText(sales, R.id.Edit_order, "SO-1");
@@ -217,16 +219,7 @@ public class InstalmentPurchaseTest {
         tap(submit);
         CustomDialog dialog = codeDialog();
         String code = LenderServer.code(mobile, "instalment");
-        expectToast("请先验证销售顾问", () -> confirmCode(dialog, code));
-
-        setText(sales, R.id.Edit_SQverifycode, advisorCode);
-        App.waitFor("submit enabled", submit::isEnabled);
-        dialog.findViewById(R.id.dialog_button_01).performClick();
-        assertFalse(dialog.isShowing());
-        tap(submit);
-        CustomDialog again = codeDialog();
-        String fresh = LenderServer.code(mobile, "instalment");
-        expectToast("验证码错误", () -> confirmCode(again, fresh.equals("000000") ? "111111" : "000000"));
+        expectToast("验证码错误", () -> confirmCode(dialog, code.equals("000000") ? "111111" : "000000"));
         assertFalse(App.texts(sales).contains("申请成功"));
     }
 

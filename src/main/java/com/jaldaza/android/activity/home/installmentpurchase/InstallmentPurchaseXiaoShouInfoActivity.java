@@ -583,9 +583,9 @@ public class InstallmentPurchaseXiaoShouInfoActivity extends BaseActivity {
 			@Override
 			public void onFailure(int arg0, Header[] arg1, String arg2,
 					Throwable arg3) {
+				timer1.cancel();
+				timer1.onFinish();
 				if (arg0 == 408) {// 请求超时处理
-					timer1.cancel();
-					timer1.onFinish();
 					showToast(getResources().getString(R.string.network_error));
 				}
 			}
@@ -612,7 +612,7 @@ public class InstallmentPurchaseXiaoShouInfoActivity extends BaseActivity {
 						Bt_submit.setEnabled(true);
 						Bt_submit.setBackgroundResource(R.drawable.button_bg_blue);
 					} else {
-						Bt_submit.setEnabled(true);
+						Bt_submit.setEnabled(false);
 						if (jsonResult.getErrorMessage() != null) {
 							showToast(jsonResult.getErrorMessage());
 						}
@@ -623,7 +623,7 @@ public class InstallmentPurchaseXiaoShouInfoActivity extends BaseActivity {
 			@Override
 			public void onFailure(int arg0, Header[] arg1, String arg2,
 					Throwable arg3) {
-				Bt_submit.setEnabled(true);
+				Bt_submit.setEnabled(false);
 				if (arg0 == 408) {// 请求超时
 					showToast(getResources().getString(R.string.network_error));
 				}
