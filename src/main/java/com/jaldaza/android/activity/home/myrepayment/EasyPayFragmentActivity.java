@@ -11,6 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.loopj.android.http.TextHttpResponseHandler;
@@ -95,16 +96,21 @@ public class EasyPayFragmentActivity extends BaseActivity implements OnClickList
 				if (stateCode == 200) {
 					System.out.println(responseBody);
 					Gson gson = new Gson();
-					// A malformed body throws here before the dialog is closed. A null body makes
-					// fromJson return null, and the next line then fails.
-					JsonResult jsonResult = gson.fromJson(responseBody, JsonResult.class);
-					if (jsonResult.getErrorCode() == 0) {
+					// A malformed body or a null body leaves jsonResult null, so nothing is shown
+					// and the dialog is still closed below.
+					JsonResult jsonResult = null;
+					try {
+						jsonResult = gson.fromJson(responseBody, JsonResult.class);
+					} catch (JsonParseException e) {
+						jsonResult = null;
+					}
+					if (jsonResult != null && jsonResult.getErrorCode() == 0) {
 						// Only errorCode 0 counts as success. Any other code shows the server
 						// message if there is one, and otherwise shows nothing.
 						progress = GsonUtils.changeGsonBeanList(gson, jsonResult.getData(), CreditLoanProgress.class);
 						setRepaymentView();
 					} else {
-						if (jsonResult.getErrorMessage() != null)
+						if (jsonResult != null && jsonResult.getErrorMessage() != null)
 							showToast(jsonResult.getErrorMessage());
 					}
 				}
