@@ -77,7 +77,9 @@ public class RepayLoanTest {
         EasyPayFragmentActivity list = RepayFlow.repayList();
         ((ViewGroup) list.findViewById(R.id.Linear_repayment)).getChildAt(0).performClick();
         App.waitFor("the loan's detail", () -> App.texts(list).contains("1,013.04"));
-        assertTrue(App.texts(list).toString(), App.texts(list).containsAll(List.of("逾期时间", "6 天", "6.04", "1,007.00")));
+        assertTrue(App.texts(list).toString(), App.texts(list).containsAll(List.of("逾期时间", "6 天", "6.04")));
+        // what is still owed includes the overdue fee, as the full repayment charges it
+        assertEquals("1,013.04", ((TextView) list.findViewById(R.id.Tv_repayAmount)).getText().toString());
 
         list.findViewById(R.id.Bt_repayment).performClick();
         RepayFlow.popup().findViewById(R.id.ll_popRepaymentschedule_part).performClick();

@@ -209,9 +209,9 @@ public class RepaymentDebtFragment extends BaseFragment {
 			totalAmountTextView
 					.setText(StringUtil.formatLocalCurrency(detailProgress
 							.getAmount() + detailProgress.getInterest() + detailProgress.getOverduefee()));
-			// The amount still to repay leaves out the overdue fee: with the same numbers it shows
-			// 1050.
-			repayAmountTextView.setText(StringUtil.formatLocalCurrency(detailProgress.getAmount() + detailProgress.getInterest()));
+			// The amount still to repay includes the overdue fee: with the same numbers it shows
+			// 1070.
+			repayAmountTextView.setText(StringUtil.formatLocalCurrency(detailProgress.getAmount() + detailProgress.getInterest() + detailProgress.getOverduefee()));
 
 		}
 
