@@ -139,7 +139,7 @@ public class RepaymentInstallPurchaseFragment extends BaseFragment {
 			break;
 		case R.id.Bt_nextStep:
 			// 判断当前月与期数的关系，如果刚好相同，则表示可以还款
-			if ((detailProgress.getPayPeriod() - 1) >= 0)// 获取刚好需要还款的期数对象
+			if (detailProgress != null && (detailProgress.getPayPeriod() - 1) >= 0)// 获取刚好需要还款的期数对象
 			{
 				Intent intent = new Intent(ct, RepaySelectActivity.class);
 				Bundle bundle = new Bundle();
@@ -160,7 +160,7 @@ public class RepaymentInstallPurchaseFragment extends BaseFragment {
 		case R.id.Bt_Nooverdue:// 提前结算
 			// Same pay-period guard as the next-step button; the analytics event is recorded only
 			// when the popup actually opens.
-			if ((detailProgress.getPayPeriod() - 1) >= 0) // 获取刚好需要还款的期数对象
+			if (detailProgress != null && (detailProgress.getPayPeriod() - 1) >= 0) // 获取刚好需要还款的期数对象
 			{
 				MobclickAgent.onEvent(ct, "fhkdt");
 				clearingPopwindow(v);
@@ -212,8 +212,8 @@ public class RepaymentInstallPurchaseFragment extends BaseFragment {
 						List<ProgressRepayStatus> progressList = detailProgress.getRepayStatus();
 						// Scans every period and keeps the one whose period number equals the pay
 						// period; if no entry matches, currentPeriodObj keeps its previous value,
-						// which is still null on the first load, and the check below dereferences
-						// it.
+						// which is still null on the first load, and the check below treats null
+						// as no current period.
 						for (int i = 0; i < progressList.size(); i++) {
 							if (progressList.get(i).getPeriod() == detailProgress.getPayPeriod()) {
 								currentPeriodObj = progressList.get(i);
@@ -225,7 +225,7 @@ public class RepaymentInstallPurchaseFragment extends BaseFragment {
 						// equals the pay period, e.g. 12 periods with payPeriod 12), or for a
 						// debt-transfer loan (defer 1); in those cases only the plain repay button
 						// row is shown.
-						if (currentPeriodObj.getRepayProgress() == 2 || progressList.size() == detailProgress.getPayPeriod() || defer == 1) {
+						if (currentPeriodObj == null || currentPeriodObj.getRepayProgress() == 2 || progressList.size() == detailProgress.getPayPeriod() || defer == 1) {
 							rl_overdueOrlast.setVisibility(View.GONE); // 逾期不显示提前结算
 							rl_overdueButton.setVisibility(View.VISIBLE);
 						} else {
