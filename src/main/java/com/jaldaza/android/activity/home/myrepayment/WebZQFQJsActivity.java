@@ -174,6 +174,7 @@ public class WebZQFQJsActivity extends BaseActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getAction() == KeyEvent.ACTION_DOWN)) {
             setcontractinvalid();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
