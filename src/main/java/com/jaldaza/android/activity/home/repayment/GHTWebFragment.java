@@ -49,6 +49,7 @@ public class GHTWebFragment extends BaseFragment{
 		webView.setWebViewClient(new WebViewClient() {
 			@Override
 			public void onPageFinished(WebView view, String url) {
+				closeProgressDialog();
 			}
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
