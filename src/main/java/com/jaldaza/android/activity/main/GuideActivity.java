@@ -123,8 +123,8 @@ public class GuideActivity extends BaseActivity {
 	}
 
 	/**
-	 * Serves the fragments from the prebuilt list, so the same instances are reused and
-	 * startAnimation acts on the ones on screen.
+	 * Serves the fragments from the list and keeps the list in step with the instances the
+	 * pager actually attaches, so startAnimation acts on the ones on screen.
 	 */
 	public class guideFragmentPagerAdapter extends FragmentPagerAdapter {
 		List<BaseFragment> list;
@@ -137,6 +137,13 @@ public class GuideActivity extends BaseActivity {
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
 			super.destroyItem(container, position, object);
+		}
+
+		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			BaseFragment fragment = (BaseFragment) super.instantiateItem(container, position);
+			list.set(position, fragment);
+			return fragment;
 		}
 
 		@Override
