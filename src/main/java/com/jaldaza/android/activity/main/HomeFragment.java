@@ -140,10 +140,12 @@ public class HomeFragment extends BaseFragment {
             }
         } );
         
-        // Checking the saved id routes through onCheckedChanged into selectPageView. When it
-        // equals curCheckId, that call returns at once.
-        mainRg.check( curCheckId );
+        // Checking the saved id routes through onCheckedChanged into selectPageView. The pager
+        // starts on home, so curCheckId is reset to home first and a saved other tab is opened.
+        int savedCheckId = curCheckId;
         curIndex = 0;
+        curCheckId = R.id.rb_home;
+        mainRg.check( savedCheckId );
     }
     
     /**
