@@ -1,12 +1,15 @@
 package com.jaldaza.android.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.TextView;
 
 import com.jaldaza.android.App;
 import com.jaldaza.android.R;
@@ -15,7 +18,9 @@ import com.jaldaza.android.activity.main.GuideActivity;
 import com.jaldaza.android.activity.main.MainActivity;
 import com.jaldaza.android.activity.main.WelcomeActivity;
 import com.jaldaza.android.activity.setting.AboutActivity;
+import com.jaldaza.android.utils.SharePrefUtil;
 
+import java.time.Duration;
 import java.util.List;
 
 import org.junit.Test;
@@ -48,6 +53,18 @@ public class StartTest {
     @Test
     public void laterLaunchGoesStraightToTheMainScreen() {
         App.laterLaunch();
+    }
+
+    @Test
+    public void skippingTheSplashOpensTheMainScreenOnce() {
+        SharePrefUtil.saveBoolean(RuntimeEnvironment.getApplication(), "firstLaunch", false);
+        WelcomeActivity welcome = App.launch(WelcomeActivity.class);
+        TextView countdown = (TextView) welcome.findViewById(R.id.txv_welcome_time);
+        App.waitFor("the countdown", () -> countdown.getText().toString().startsWith("跳过("));
+        welcome.findViewById(R.id.rl_welcome_time).performClick();
+        App.next(MainActivity.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     @Test

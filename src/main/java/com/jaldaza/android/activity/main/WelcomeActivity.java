@@ -158,6 +158,7 @@ public class WelcomeActivity extends BaseActivity {
            	}
             break;
         case R.id.rl_welcome_time:
+            timer.cancel();
             networkCallback();
             break;
         default:
