@@ -143,9 +143,8 @@ public class AnnounceActivity extends BaseActivity implements
                     System.out.println(responseString);
 
                     Gson gson = new Gson();
-                    // timeList is cleared before parsing, so if the request fails or the error
-                    // code is nonzero, the table is left empty while the old section count can
-                    // still be read.
+                    // timeList is cleared before parsing, so if the error code is nonzero the
+                    // table is redrawn empty.
                     timeList.clear();
 
                     JsonResult jsonResult = gson.fromJson(responseString,
@@ -158,8 +157,8 @@ public class AnnounceActivity extends BaseActivity implements
 
                             dataLogic(lastDeals);
 
-                            // The table is redrawn only when data arrived. After an empty
-                            // response, timeList is empty but the view is not refreshed.
+                            // The table is redrawn here when data arrived, and again below in
+                            // every case so it always matches timeList.
                             if (lastDeals != null && lastDeals.size() > 0) {
 
                                 ((ESTableView) refreshView.getRefreshableView())
@@ -167,6 +166,8 @@ public class AnnounceActivity extends BaseActivity implements
                             }
                         }
                     }
+                    ((ESTableView) refreshView.getRefreshableView())
+                            .refreshTableView();
                 }
                 // Both refresh indicators are closed on every success, whatever the status or
                 // error code, so the pull-to-refresh header never stays stuck.
