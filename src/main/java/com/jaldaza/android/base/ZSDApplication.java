@@ -95,10 +95,9 @@ public class ZSDApplication extends Application {
 
 		system = Build.MODEL + "," + Build.VERSION.SDK_INT + ","	+ Build.VERSION.RELEASE;
 		DisplayMetrics dm = getResources().getDisplayMetrics();
-		// Pixel counts are multiplied by density and rounded half up, so these values are not the
-		// raw screen size. For example, 1080 × 3.0 + 0.5 gives 3240.
-		width = (int) (dm.widthPixels * dm.density + 0.5f);
-		height = (int) (dm.heightPixels * dm.density + 0.5f);
+		// These values are the raw screen size in pixels.
+		width = dm.widthPixels;
+		height = dm.heightPixels;
 
 		/* 获取本地保存的token */
 		accessToken = (AccessToken) SharePrefUtil.getObj(getApplicationContext(), "accessToken");
