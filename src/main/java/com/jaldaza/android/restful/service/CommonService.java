@@ -1,6 +1,7 @@
 package com.jaldaza.android.restful.service;
 
 import android.content.Context;
+import android.net.Uri;
 
 import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.TextHttpResponseHandler;
@@ -132,7 +133,7 @@ public class CommonService extends BaseService {
         url += "?access_token=";
         url += savedAccessToken();
         url += "&keywords=";
-        url += keywords;
+        url += Uri.encode(keywords);
         url += "&shopId=";
         url += shopId ;
         url += "&source=";
@@ -152,7 +153,7 @@ public class CommonService extends BaseService {
         url += "?access_token=";
         url += savedAccessToken();
         url += "&keywords=";
-        url += key;
+        url += Uri.encode(key);
         url += "&brand=";
         url += brandId;
         url += "&source=";
@@ -601,7 +602,7 @@ public class CommonService extends BaseService {
         url += "&type=";
         url += type;
         url += "&shopName=";
-        url += shopName;
+        url += Uri.encode(shopName);
         url += "&business=";
         url += business;
         url += "&mobile=";
