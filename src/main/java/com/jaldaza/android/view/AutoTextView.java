@@ -41,6 +41,10 @@ public class AutoTextView extends TextSwitcher implements ViewSwitcher.ViewFacto
 		@Override
 		public void run()
 		{
+			if (infoList.isEmpty())
+			{
+				return;
+			}
 			currentIndex = (currentIndex + 1) % infoList.size();
 			showCurrent();
 			postDelayed(this, ROLL_INTERVAL);
