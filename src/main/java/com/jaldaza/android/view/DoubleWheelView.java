@@ -117,8 +117,9 @@ public class DoubleWheelView
 		// first wheel before second.
 		if(delegate != null)
 		{
-			tipsText.setText(formatTips(delegate.getItemText(firstWheelView,0), delegate.getItemText(secondWheelView,0)));
 			delegate.itemChanged(firstWheelView,0);
+			secondWheelView.invalidateItemsLayout(true);
+			updateTips(0);
 			delegate.itemChanged(secondWheelView,0);
 		}
 
