@@ -127,6 +127,24 @@ public class FlashView extends FrameLayout
 		this.listener = listener;
 	}
 
+	@Override
+	protected void onAttachedToWindow()
+	{
+		super.onAttachedToWindow();
+		removeCallbacks(turnRunnable);
+		if (imageViews.size() > 1)
+		{
+			postDelayed(turnRunnable, TURN_INTERVAL);
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow()
+	{
+		removeCallbacks(turnRunnable);
+		super.onDetachedFromWindow();
+	}
+
 	private void selectDot(int position)
 	{
 		for (int i = 0; i < dots.size(); i++)
