@@ -192,7 +192,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout
 			setHeaderState(State.RESET);
 			mHeaderTime.setText(new SimpleDateFormat("MM-dd HH:mm", Locale.getDefault()).format(new Date()));
 			mHeaderTimeLabel.setVisibility(View.VISIBLE);
-			if (getScrollY() < 0)
+			if (getScrollY() < 0 || mSmoothScrollRunnable != null)
 			{
 				smoothScrollTo(0, SCROLL_DURATION);
 			}
@@ -390,7 +390,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout
 				mIsHandledTouchEvent = false;
 				if (getScrollY() < 0)
 				{
-					if (mPullDownState == State.RELEASE_TO_REFRESH)
+					if (mPullDownState == State.RELEASE_TO_REFRESH && !isPullLoading())
 					{
 						startRefreshing(true);
 					}
