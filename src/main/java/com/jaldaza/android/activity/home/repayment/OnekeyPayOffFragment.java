@@ -534,8 +534,10 @@ public class OnekeyPayOffFragment extends BaseFragment {
 			} else if ("BOCO".equalsIgnoreCase(bankCode)) {
 				imageRes = R.mipmap.bank_jiaotong;
 			}
-			Drawable drawable = ct.getResources().getDrawable(imageRes);
-			bankIcon.setImageDrawable(drawable);
+			if (imageRes != 0) {
+				Drawable drawable = ct.getResources().getDrawable(imageRes);
+				bankIcon.setImageDrawable(drawable);
+			}
 		}
 
 	}
