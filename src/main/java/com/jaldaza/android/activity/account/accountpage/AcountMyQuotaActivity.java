@@ -523,7 +523,7 @@ public class AcountMyQuotaActivity extends BaseActivity {
                 int itt = (int) (quota.getUsedCreditAmount());
                 String stt = String.valueOf(itt);
                 if(stt.length()<=6){
-                    txv_quota_xykquota.setText(df.format(itt));
+                    txv_quota_xykquota.setText(df.format(quota.getUsedCreditAmount()));
                 }else{
                     if(stt.length()>6&&stt.length()<=9){
                         txv_quota_xykquota.setText(stt.substring(0,stt.length()-6)+","+stt.substring(stt.length()-6));
