@@ -120,7 +120,6 @@ public class SelectBankFragment extends BaseFragment implements ESTableView.ESTa
                 Result += line;
             }
         } catch (Exception e) {
-            getResources().getAssets().close();
             e.printStackTrace();
             return null;
         }

@@ -652,7 +652,6 @@ public class WorkFragment extends BaseFragment {
 				Result += line;
 		} catch (Exception e) {
 
-			getResources().getAssets().close();
 			e.printStackTrace();
 			return null;
 		}
