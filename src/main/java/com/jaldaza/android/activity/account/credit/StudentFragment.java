@@ -150,7 +150,16 @@ public class StudentFragment extends BaseFragment {
 	}
 
 	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("filePath", filePath);
+	}
+
+	@Override
 	protected void initData(Bundle savedInstanceState) {
+		if (savedInstanceState != null) {
+			filePath = savedInstanceState.getString("filePath");
+		}
 		// The year list runs newest first, from the current year down to 1970. For a current year
 		// Y it holds Y - 1970 + 1 entries, with index 0 being Y.
 		currentTime = System.currentTimeMillis();

@@ -175,7 +175,16 @@ public class WorkFragment extends BaseFragment {
 	}
 
 	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("filePath", filePath);
+	}
+
+	@Override
 	protected void initData(Bundle savedInstanceState) {
+		if (savedInstanceState != null) {
+			filePath = savedInstanceState.getString("filePath");
+		}
 		bitMapUtil = new BitmapUtils(ct);
 		incomeLevels = new ArrayList<String>();
 		incomeLevels.add("3000以下");
