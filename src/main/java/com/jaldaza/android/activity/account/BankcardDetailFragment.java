@@ -363,6 +363,9 @@ public class BankcardDetailFragment extends BaseFragment {
                     String code = passwordEditText.getText().toString().trim();
                     if (code != null && code.length() <= 0) {
                         showToast("请输入验证码");
+                    } else if (secretKey.length() == 0) {
+                        myToast("加密密钥获取中，请稍后重试");
+                        getfiled();
                     } else {
                         String banknoArr = null;
                         try {

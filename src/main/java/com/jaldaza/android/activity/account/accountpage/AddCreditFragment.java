@@ -467,6 +467,11 @@ public class AddCreditFragment extends BaseFragment
 		{
 			myToast("请输入短信验证码");
 		}
+		else if (secretKey.length()==0)
+		{
+			myToast("加密密钥获取中，请稍后重试");
+			getfiled();
+		}
 		else
 		{
 			String banknumberArr=null;

@@ -95,7 +95,10 @@ public class AddCreditVerificationFragment extends BaseFragment {
         }else if(v.getId()==R.id.Bt_addcredOk){
             MobclickAgent.onEvent(ct, "xyzftju");
             String code=Edit_verifyCode.getText().toString();
-            if(code.length()>0){
+            if(code.length()>0&&secretKey.length()==0){
+                myToast("加密密钥获取中，请稍后重试");
+                getfiled();
+            }else if(code.length()>0){
                 String coderArr = null;
                 try {
                     coderArr = encode(code);
