@@ -162,8 +162,10 @@ public class RegisterFragment extends BaseFragment {
 					if (jsonResult.getErrorCode() == 0) {
 						myToast("验证码已发送");
 					} else {
-						timer.cancel();
-						timer.onFinish();
+						if(timer != null){
+							timer.cancel();
+							timer.onFinish();
+						}
 
 						if (jsonResult.getErrorMessage() != null) {
 							myToast(jsonResult.getErrorMessage());
@@ -176,8 +178,10 @@ public class RegisterFragment extends BaseFragment {
 			public void onFailure(int statusCode, Header[] headers,
 					String responseString, Throwable throwable) {
 				if (statusCode == 408) {
-					timer.cancel();
-					timer.onFinish();
+					if(timer != null){
+						timer.cancel();
+						timer.onFinish();
+					}
 					myToast(ct.getResources().getString(
 							R.string.network_error));
 				}
