@@ -1247,6 +1247,9 @@ public class LoanApplyActivity extends BaseActivity implements View.OnClickListe
      }
 
      protected void getLoanRete(int loanType, int loanPeriod, long couponId) {
+          if (couponId == 0) {
+               mDiscount = null;
+          }
           if (userService == null) {
                userService = new UserService(ct);
           }
