@@ -79,7 +79,7 @@ public class SelectDiscountFragment extends BaseFragment implements ESTableView.
 
     @Override
     protected void initData(Bundle savedInstanceState) {
-        ((ESTableView) tableView.getRefreshableView()).delegate = this;
+        tableView.getRefreshableView().delegate = this;
         selectDiscountList = new ArrayList<>();
         // The list was just created, so this check is always true and every open starts a refresh.
         if (selectDiscountList.size() <= 0) {
@@ -147,7 +147,7 @@ public class SelectDiscountFragment extends BaseFragment implements ESTableView.
                         for (int i = 0; list != null && i < list.size(); i++) {
                             selectDiscountList.add(list.get(i));
                         }
-                        ((ESTableView) tableView.getRefreshableView()).refreshTableView();
+                        tableView.getRefreshableView().refreshTableView();
                     } else if (jsonResult.getErrorMessage() != null) {
                         showToast(jsonResult.getErrorMessage());
                     }

@@ -83,7 +83,7 @@ public class AnnounceActivity extends BaseActivity implements
     @Override
     public void initData(Bundle savedInstanceState) {
 
-        ((ESTableView) refreshView.getRefreshableView()).delegate = this;
+        refreshView.getRefreshableView().delegate = this;
         // Starts a pull refresh after 100 ms; this triggers onPullDownToRefresh and therefore the
         // first request.
         refreshView.doPullRefreshing(true, 100L);
@@ -161,12 +161,12 @@ public class AnnounceActivity extends BaseActivity implements
                             // every case so it always matches timeList.
                             if (lastDeals != null && lastDeals.size() > 0) {
 
-                                ((ESTableView) refreshView.getRefreshableView())
+                                refreshView.getRefreshableView()
                                         .refreshTableView();
                             }
                         }
                     }
-                    ((ESTableView) refreshView.getRefreshableView())
+                    refreshView.getRefreshableView()
                             .refreshTableView();
                 }
                 // Both refresh indicators are closed on every success, whatever the status or
