@@ -91,9 +91,9 @@ public class WebProductJsActivity extends BaseActivity {
         Bundle ibundle = getIntent().getBundleExtra("ibundle");
         // Each key holds its own code as its value, so 1001 under key "1001" selects LOANJS. With
         // neither present, protocol stays 0 and no title is set.
-        if (ibundle.getInt("1001") == 1001) {
+        if (ibundle.getInt("1001") == LOANJS) {
             protocol = LOANJS;
-        } else if (ibundle.getInt("1002") == 1002) {
+        } else if (ibundle.getInt("1002") == REPAYJS) {
             protocol = REPAYJS;
         }
         ssqrequestUrl = ibundle.getString("ssqrequestUrl");
