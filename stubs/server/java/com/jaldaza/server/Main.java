@@ -38,7 +38,7 @@ public final class Main {
         String address = args.length > 2 ? args[2] : "127.0.0.1";
         Store.load(data);
         Api api = new Api(data.resolve("pages"));
-        // one line per area; each later issue adds its own
+        // one line per area
         StartArea.register(api);
         HomeArea.register(api);
         AccountArea.register(api);
