@@ -91,9 +91,9 @@ public class WebProductJsActivity extends BaseActivity {
         Bundle ibundle = getIntent().getBundleExtra("ibundle");
         // Each key holds its own code as its value, so 1001 under key "1001" selects LOANJS. With
         // neither present, protocol stays 0 and no title is set.
-        if (ibundle.getInt("1001") == 1001) {
+        if (ibundle.getInt("1001") == LOANJS) {
             protocol = LOANJS;
-        } else if (ibundle.getInt("1002") == 1002) {
+        } else if (ibundle.getInt("1002") == REPAYJS) {
             protocol = REPAYJS;
         }
         ssqrequestUrl = ibundle.getString("ssqrequestUrl");
@@ -121,10 +121,11 @@ public class WebProductJsActivity extends BaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // super.onKeyDown still runs afterwards, so the default back handling can close the
-        // activity before the status reply arrives.
+        // The back key is consumed here, so the activity stays open until the status reply
+        // decides what follows.
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
             getSsqSignQuery(1);
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }

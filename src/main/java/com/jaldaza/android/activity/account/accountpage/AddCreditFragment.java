@@ -467,6 +467,11 @@ public class AddCreditFragment extends BaseFragment
 		{
 			myToast("请输入短信验证码");
 		}
+		else if (secretKey.length()==0)
+		{
+			myToast("加密密钥获取中，请稍后重试");
+			getfiled();
+		}
 		else
 		{
 			String banknumberArr=null;
@@ -602,7 +607,6 @@ public class AddCreditFragment extends BaseFragment
 				{
 				// 年
 				case 0:
-					yearIndex = index;
 					text = ""+yearList.get(index);
 					break;
 				// 月份

@@ -175,7 +175,16 @@ public class WorkFragment extends BaseFragment {
 	}
 
 	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("filePath", filePath);
+	}
+
+	@Override
 	protected void initData(Bundle savedInstanceState) {
+		if (savedInstanceState != null) {
+			filePath = savedInstanceState.getString("filePath");
+		}
 		bitMapUtil = new BitmapUtils(ct);
 		incomeLevels = new ArrayList<String>();
 		incomeLevels.add("3000以下");
@@ -482,8 +491,9 @@ public class WorkFragment extends BaseFragment {
 		// The address is always sent with three separators, even when nothing was picked. An
 		// address of only the separators would be 3 characters long, which is why the check below
 		// rejects a length of 3 or less.
-		companyAddress = provinceString + "|" + cityString + "|" + zoneString
-				+ "|";
+		companyAddress = (provinceString == null ? "" : provinceString) + "|"
+				+ (cityString == null ? "" : cityString) + "|"
+				+ (zoneString == null ? "" : zoneString) + "|";
 		companyTelephone = companyTelephoneEdit.getText().toString();
 		companyName = companyNameEdit.getText().toString();
 		companyEmail = companyEmailEdit.getText().toString();
@@ -651,7 +661,6 @@ public class WorkFragment extends BaseFragment {
 				Result += line;
 		} catch (Exception e) {
 
-			getResources().getAssets().close();
 			e.printStackTrace();
 			return null;
 		}
