@@ -2,7 +2,6 @@ package com.jaldaza.android.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -76,12 +75,8 @@ public class CardRepaymentTest {
         Products.popup().dismiss();
         repay.findViewById(R.id.Bt_applyLoan).performClick();
         assertEquals("请同意借款合同", App.toast());
-        repay.findViewById(R.id.Imgv_loanProtocol).performClick();
-        Products.tapLink((WebView) Products.popup().getContentView().findViewById(R.id.web_loan_jsfrist));
-        repay.findViewById(R.id.Bt_applyLoan).performClick();
-        Products.enterCode(mobile, "repayCredit");
-        WebProductJsActivity contract = App.next(WebProductJsActivity.class);
-        String page = Products.body(shadowOf((WebView) contract.findViewById(R.id.WebView)).getLastLoadedUrl());
+        WebProductJsActivity contract = Products.agreeAndApply(repay, R.id.Imgv_loanProtocol, mobile, "repayCredit");
+        String page = Products.contractPage(contract);
         assertTrue(page, page.contains("借款合同（代还信用卡）") && page.contains("借款金额：3000.00元，期限：3个月")
                 && page.contains("还款银行卡：建设银行 尾号0002"));
         Products.tapLink((WebView) contract.findViewById(R.id.WebView));

@@ -3,7 +3,6 @@ package com.jaldaza.android.home;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -78,13 +77,9 @@ public class CashLoanTest {
         List<String> texts = App.texts(apply);
         assertTrue(texts.toString(), texts.containsAll(List.of("旅游", "14天", "40.00元", "15.00元", "945.00元")));
 
-        apply.findViewById(R.id.Imgv_thirdAgreementProtocol).performClick();
-        Products.tapLink((WebView) Products.popup().getContentView().findViewById(R.id.web_loan_jsfrist));
-        apply.findViewById(R.id.Bt_applyLoan).performClick();
-        Products.enterCode(mobile, "loan");
-        WebProductJsActivity contract = App.next(WebProductJsActivity.class);
+        WebProductJsActivity contract = Products.agreeAndApply(apply, R.id.Imgv_thirdAgreementProtocol, mobile, "loan");
         assertTrue(App.texts(contract).contains("借款合同签署"));
-        String page = Products.body(shadowOf((WebView) contract.findViewById(R.id.WebView)).getLastLoadedUrl());
+        String page = Products.contractPage(contract);
         assertTrue(page, page.contains("借款金额：1000.00元，期限：14天"));
     }
 
@@ -103,12 +98,8 @@ public class CashLoanTest {
         Products.pick(0);
         Products.pick(7);
         App.waitFor("the day term", () -> App.texts(apply).contains("14天"));
-        apply.findViewById(R.id.Imgv_thirdAgreementProtocol).performClick();
-        Products.tapLink((WebView) Products.popup().getContentView().findViewById(R.id.web_loan_jsfrist));
-        apply.findViewById(R.id.Bt_applyLoan).performClick();
-        Products.enterCode(mobile, "loan");
-        WebProductJsActivity contract = App.next(WebProductJsActivity.class);
-        String page = Products.body(shadowOf((WebView) contract.findViewById(R.id.WebView)).getLastLoadedUrl());
+        WebProductJsActivity contract = Products.agreeAndApply(apply, R.id.Imgv_thirdAgreementProtocol, mobile, "loan");
+        String page = Products.contractPage(contract);
         assertTrue(page, page.contains("借款金额：3000.00元，期限：14天"));
     }
 
@@ -185,12 +176,8 @@ public class CashLoanTest {
 
         apply.findViewById(R.id.Relative_purpose).performClick();
         Products.pick(0);
-        apply.findViewById(R.id.Imgv_thirdAgreementProtocol).performClick();
-        Products.tapLink((WebView) Products.popup().getContentView().findViewById(R.id.web_loan_jsfrist));
-        apply.findViewById(R.id.Bt_applyLoan).performClick();
-        Products.enterCode(mobile, "loan");
-        WebProductJsActivity contract = App.next(WebProductJsActivity.class);
-        String page = Products.body(shadowOf((WebView) contract.findViewById(R.id.WebView)).getLastLoadedUrl());
+        WebProductJsActivity contract = Products.agreeAndApply(apply, R.id.Imgv_thirdAgreementProtocol, mobile, "loan");
+        String page = Products.contractPage(contract);
         assertTrue(page, page.contains("借款金额：2000.00元，期限：30天") && page.contains("利息：10.00元")
                 && page.contains("收款银行卡：建设银行 尾号0002"));
     }

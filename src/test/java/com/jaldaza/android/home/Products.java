@@ -82,11 +82,25 @@ final class Products {
         apply.findViewById(R.id.Relative_applyTime).performClick();
         pick(7);
         App.waitFor("the fee quote", () -> apply.findViewById(R.id.Linear_charge).isShown());
-        apply.findViewById(R.id.Imgv_thirdAgreementProtocol).performClick();
+        return agreeAndApply(apply, R.id.Imgv_thirdAgreementProtocol, mobile, "loan");
+    }
+
+    /**
+     * Agrees to the contract in the popup its checkbox opens, applies and confirms with the SMS code sent for
+     * business, up to the contract screen.
+     */
+    static WebProductJsActivity agreeAndApply(Activity apply, int checkbox, String mobile, String business)
+            throws IOException {
+        apply.findViewById(checkbox).performClick();
         tapLink((WebView) popup().getContentView().findViewById(R.id.web_loan_jsfrist));
         apply.findViewById(R.id.Bt_applyLoan).performClick();
-        enterCode(mobile, "loan");
+        enterCode(mobile, business);
         return App.next(WebProductJsActivity.class);
+    }
+
+    /** The contract page the contract screen loaded, as the server serves it. */
+    static String contractPage(WebProductJsActivity contract) throws IOException {
+        return body(shadowOf((WebView) contract.findViewById(R.id.WebView)).getLastLoadedUrl());
     }
 
     /** Waits until the screen's own loads (private fields filled from the server's answers) are in. */
