@@ -79,6 +79,17 @@ public class StringUtil {
 	}
 
 	/**
+	 * The amount typed so far, or 0 while the text is no number yet, such as a lone ".".
+	 */
+	public static double parseAmount(String text) {
+		try {
+			return Double.parseDouble(text);
+		} catch (NumberFormatException e) {
+			return 0;
+		}
+	}
+
+	/**
 	 * 小写十六进制 MD5
 	 */
 	public static String md5(String text) {

@@ -255,11 +255,7 @@ SelectBrandFragmentInterface, SelectShopInterface, OnFocusChangeListener {
 				if (s != null && s.length() > 0) {
 					// Re-parses on every keystroke. Text that is not numeric, such as a lone ".",
 					// counts as 0.
-					try {
-						paidAmount = Double.parseDouble(s.toString());
-					} catch (NumberFormatException e) {
-						paidAmount = 0;
-					}
+					paidAmount = StringUtil.parseAmount(s.toString());
 				} else {
 					paidAmount = 0;
 				}
@@ -284,11 +280,7 @@ SelectBrandFragmentInterface, SelectShopInterface, OnFocusChangeListener {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
 				if (s != null && s.length() > 0) {
-					try {
-						goodsPrice= Double.parseDouble(s.toString());
-					} catch (NumberFormatException e) {
-						goodsPrice = 0;
-					}
+					goodsPrice= StringUtil.parseAmount(s.toString());
 				}else{
 					goodsPrice = 0;
 				}

@@ -147,7 +147,7 @@ public class InstallmentPurchaseLoanInfoActivity extends BaseActivity implements
                 if (s == null || s.length() <= 0) {
                     goodsPrice = 0;
                 } else if (s.length() > 0) {
-                    goodsPrice = parseAmount(s.toString());
+                    goodsPrice = StringUtil.parseAmount(s.toString());
                 }
                 calculatorFee();
                 huichuan();
@@ -169,7 +169,7 @@ public class InstallmentPurchaseLoanInfoActivity extends BaseActivity implements
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Empty text counts as zero paid. Only calculatorFee runs here, not huichuan.
                 if (s != null && s.length() > 0) {
-                    paidAmount = parseAmount(s.toString());
+                    paidAmount = StringUtil.parseAmount(s.toString());
                 } else {
                     paidAmount = 0;
                 }
@@ -377,7 +377,7 @@ public class InstallmentPurchaseLoanInfoActivity extends BaseActivity implements
         if (priceTextView.getText().toString().length() > 0) {
             // Reads the price field's text again rather than goodsPrice, and subtracts the current
             // paidAmount, clamped at 0.
-            debtAmount = ((parseAmount(priceTextView.getText().toString()) - paidAmount) >= 0) ? (parseAmount(priceTextView.getText().toString()) - paidAmount) : 0;
+            debtAmount = ((StringUtil.parseAmount(priceTextView.getText().toString()) - paidAmount) >= 0) ? (StringUtil.parseAmount(priceTextView.getText().toString()) - paidAmount) : 0;
             debtAmountTextView.setText(StringUtil.formatLocalCurrency(debtAmount));
         }
 
@@ -404,14 +404,6 @@ public class InstallmentPurchaseLoanInfoActivity extends BaseActivity implements
         double payAmount = payDec.setScale(2, BigDecimal.ROUND_CEILING).doubleValue();
         feeTextView.setText(StringUtil.formatLocalCurrency(installFeeAmount));
         installmentAmountTextView.setText(StringUtil.formatLocalCurrency(payAmount));
-    }
-
-    private double parseAmount(String text) {
-        try {
-            return Double.parseDouble(text);
-        } catch (NumberFormatException e) {
-            return 0;
-        }
     }
 
     private void getFirstRateRequest() {
@@ -506,7 +498,7 @@ public class InstallmentPurchaseLoanInfoActivity extends BaseActivity implements
             if (!hasFocus) {
                 String amountString = paidEditText.getText().toString().trim();
                 if (amountString.length() > 0) {
-                    double amount = parseAmount(amountString);
+                    double amount = StringUtil.parseAmount(amountString);
 
                     if (isNeedExtraPay(amount)) {
                         myToast("首付金额不足");
