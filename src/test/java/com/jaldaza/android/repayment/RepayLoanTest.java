@@ -2,6 +2,10 @@ package com.jaldaza.android.repayment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Looper;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,12 +17,15 @@ import com.jaldaza.android.LenderServer;
 import com.jaldaza.android.R;
 import com.jaldaza.android.activity.home.myrepayment.EasyPayFragmentActivity;
 import com.jaldaza.android.activity.home.repayment.RepaySelectActivity;
+import com.jaldaza.android.view.CustomDialog;
 
+import java.time.Duration;
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The loans to repay, and repaying a cash loan in full with the one-key card. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,6 +63,7 @@ public class RepayLoanTest {
         RepayFlow.popup().findViewById(R.id.ll_popRepaymentschedule_all).performClick();
         RepaySelectActivity select = App.next(RepaySelectActivity.class);
         assertTrue(App.texts(select).contains("1,007.00元"));
+        RepaySelectActivity stale = RepayFlow.fullRepayment().get();
 
         select.findViewById(R.id.Relative_onekey).performClick();
         App.waitFor("the bound card", () -> App.texts(select).contains("中国工商银行"));
@@ -63,11 +71,25 @@ public class RepayLoanTest {
         RepayFlow.enterCode("000000");
         RepayFlow.waitForToast("验证码错误");
 
+        // a new code, asked for once the countdown is over, comes in the same dialog
+        Dialog dialog = RepayFlow.codeDialog();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        dialog.findViewById(R.id.Bt_operation).performClick();
+        RepayFlow.waitForToast("验证码已发送");
+        assertEquals(1, ShadowDialog.getShownDialogs().stream()
+                .filter(shown -> shown instanceof CustomDialog && shown.isShowing()).count());
         RepayFlow.enterCode(LenderServer.code(mobile, "repay"));
         RepayFlow.waitForToast("您已的还款已提交，谢谢合作");
         assertTrue(select.isFinishing());
         assertTrue(list.isFinishing());
         assertTrue(App.texts(RepayFlow.repayList()).contains("您还没有借款哦，赶快申请吧"));
+
+        // a cashier left open meanwhile is refused, and its button can be tapped again
+        stale.findViewById(R.id.Relative_onekey).performClick();
+        App.waitFor("the bound card", () -> App.texts(stale).contains("中国工商银行"));
+        stale.findViewById(R.id.Bt_submit).performClick();
+        RepayFlow.waitForToast("该借款已还清");
+        assertTrue(stale.findViewById(R.id.Bt_submit).isEnabled());
     }
 
     @Test

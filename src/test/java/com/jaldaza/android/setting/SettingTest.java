@@ -25,6 +25,7 @@ import com.jaldaza.android.activity.setting.AboutActivity;
 import com.jaldaza.android.activity.setting.AnnounceActivity;
 import com.jaldaza.android.activity.setting.FeedbackActivity;
 import com.jaldaza.android.activity.setting.UpdateInformActivity;
+import com.jaldaza.android.activity.setting.testActivity;
 import com.jaldaza.android.authorization.WebPage;
 import com.jaldaza.android.view.pullrefreshview.PullToRefreshTableView;
 
@@ -140,5 +141,13 @@ public class SettingTest {
         assertEquals(32 * 1024, apk.length());
         assertEquals(99, progress.getProgress());
         assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void testScreenShowsItsTitleAndTable() {
+        testActivity test = App.launch(testActivity.class);
+        assertTrue(App.texts(test).contains("测试页面--"));
+        // three sections of 1, 3 and 6 rows, each under its header
+        assertEquals(13, ((ListView) test.findViewById(R.id.ESTableView)).getAdapter().getCount());
     }
 }

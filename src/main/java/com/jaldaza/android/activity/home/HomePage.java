@@ -107,7 +107,7 @@ public class HomePage extends BasePage  implements AutoTextView.AutoRollTextSele
 		imageView.setImageResource(R.mipmap.message);
 		// Counts down 20 minutes with a tick every 10 minutes, so the banner and notice requests
 		// repeat about every 10 minutes; onFinish restarts the timer, so the cycle never ends on
-		// its own and is only stopped by cancelling it.
+		// its own and is only stopped by cancelTimer, when the home tabs are destroyed.
 		timer = new CountDownTimer(1000*60*20, 1000*60*10) {
             @Override
             public void onTick(long millisUntilFinished) {
@@ -137,6 +137,14 @@ public class HomePage extends BasePage  implements AutoTextView.AutoRollTextSele
 			timer.start();
 		}
 	}
+
+	/**
+	 * Stops the banner and notice refresh; HomeFragment calls it when it is destroyed.
+	 */
+	public void cancelTimer() {
+		timer.cancel();
+	}
+
 	/**
 	 * 跑马灯请求数据
 	 */
@@ -317,9 +325,9 @@ public class HomePage extends BasePage  implements AutoTextView.AutoRollTextSele
 			// check, so it is sent even for users who are not logged in.
 			String blackbox = FMAgent.onEvent();
 	        getblackbox(blackbox);
-	        // users comes from app.getUser_2 in initData and onResume; the uid checks here assume
-	        // it is never null at click time.
-	        if(users.getUid() == 0){
+	        // users comes from app.getUser_2 in initData and onResume; it is null when no user was
+	        // stored (the activity came back without the start screen), which counts as not logged in.
+	        if(users == null || users.getUid() == 0){
 				MobclickAgent.onEvent(ct, "djxdlu");
 				loginService();
 				
@@ -342,7 +350,7 @@ public class HomePage extends BasePage  implements AutoTextView.AutoRollTextSele
 		}else if(viewId==R.id.Relative_repayCredit){	// 信用卡还款
 			String blackbox = FMAgent.onEvent();
 	        getblackbox(blackbox);
-			if(users.getUid() == 0){
+			if(users == null || users.getUid() == 0){
 				loginService();
 			}
 			else{
@@ -358,7 +366,7 @@ public class HomePage extends BasePage  implements AutoTextView.AutoRollTextSele
 		}else if(viewId==R.id.Relative_repayLoan){	// 还张闪贷
         	MobclickAgent.onEvent(ct, "fhku");
 			// Repayment only checks login, not credit line or bank cards.
-			if(users.getUid() > 0){
+			if(users != null && users.getUid() > 0){
 				Intent intent = new Intent(ct, EasyPayFragmentActivity.class);
 		    	ct.startActivity(intent);
 		    	((BaseActivity)ct).overridePendingTransition(R.anim.slide_in_left, R.anim.slide_none);
@@ -367,7 +375,7 @@ public class HomePage extends BasePage  implements AutoTextView.AutoRollTextSele
 				loginService();
 			}
 		}else if(viewId==R.id.bar_Relative_Right){
-			if(users.getUid() == 0){
+			if(users == null || users.getUid() == 0){
 				loginService();
 			}else{
 				MobclickAgent.onEvent(ct, "ixxu");

@@ -330,6 +330,7 @@ public class HomeFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        getHomePage().cancelTimer();
         // Registered in initView, unregistered here, so each view creation is matched by one
         // unregistration at destroy.
         unregisterEventBus();

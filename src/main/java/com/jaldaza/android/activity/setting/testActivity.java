@@ -35,6 +35,8 @@ public class testActivity extends Activity implements ESTableView.ESTableViewDel
 		// Kept so that initView and the table and wheel callbacks can inflate layouts with this
 		// activity as context.
 		ct = this;
+		rootView = initView();
+		setContentView(rootView);
 
 		Log.i(TAG, "onCreate"+savedInstanceState);
 	}
@@ -98,6 +100,8 @@ public class testActivity extends Activity implements ESTableView.ESTableViewDel
 		View view = LayoutInflater.from(ct).inflate(R.layout.text, null);
 		// Injection runs against the inflated view, so tableView stays null until this call.
 		ViewUtils.inject(this, view);
+		tableView.delegate = this;
+		tableView.refreshTableView();
 		titleTv = (TextView) view.findViewById(R.id.bar_Tv_Title);
 		titleTv.setText("测试页面--");
 		titleTv.setOnClickListener(this);

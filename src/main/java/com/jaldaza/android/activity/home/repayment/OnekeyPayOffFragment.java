@@ -154,12 +154,15 @@ public class OnekeyPayOffFragment extends BaseFragment {
 							orderId = result.getOrderid();
 							mobile = result.getPhone();
 							// Needs mobile to be set just before, because the dialog title is
-							// built from it.
-							showVerifyDialog();
+							// built from it. A resend from the open dialog keeps that dialog.
+							if (dialog == null || !dialog.isShowing()) {
+								showVerifyDialog();
+							}
 							OnekeyPayOffFragment.this.showToast("验证码已发送");
 						}
 
 					} else if (jsonResult.getErrorMessage() != null) {
+						enableSubmitButton();
 						OnekeyPayOffFragment.this.showToast(jsonResult
 								.getErrorMessage());
 					}
@@ -169,6 +172,7 @@ public class OnekeyPayOffFragment extends BaseFragment {
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
 					String responseString, Throwable throwable) {
+				enableSubmitButton();
 				// cancel() stops the ticks, and the explicit onFinish() re-enables the resend
 				// button, because cancel() does not invoke it.
 				if (OnekeyPayOffFragment.this.timer != null) {
@@ -238,6 +242,7 @@ public class OnekeyPayOffFragment extends BaseFragment {
 			// Cleared first so repeated refreshes do not stack duplicate rows; child positions
 			// must equal list indexes for the click handler to work.
 			bankcardLayout.removeAllViews();
+			selectedIndex = -1;
 			LayoutInflater inflater = LayoutInflater.from(ct);
 			for (int i = 0; i < cardList.size(); i++) {
 				BankCard card = cardList.get(i);
@@ -263,8 +268,7 @@ public class OnekeyPayOffFragment extends BaseFragment {
 				view.setTag(i);
 				ImageView imageView = (ImageView) view
 						.findViewById(R.id.Imgv_selectedFlag);
-				// The first card is preselected; with an empty list nothing is selected and
-				// selectedIndex keeps its prior value.
+				// The first card is preselected; with an empty list nothing is selected.
 				if (i == 0) {
 					imageView.setImageResource(R.mipmap.selected);
 					selectedIndex = i;
@@ -406,12 +410,20 @@ public class OnekeyPayOffFragment extends BaseFragment {
 		return dialog;
 	}
 
+	/** 恢复提交按钮状态, when no code dialog opens to do it on dismiss. */
+	private void enableSubmitButton() {
+		submitButton.setEnabled(true);
+		submitButton.setBackgroundResource(R.color.color_main);
+	}
+
 	protected void onekeyRepaymentLogic() {
 		// No card is selected, either because none is bound or the list has not loaded yet.
 		if (selectedIndex < 0) {
+			enableSubmitButton();
 			showToast("请添加银行卡");
 		} else {
 			if (this.amount <= 0) {
+				enableSubmitButton();
 				showToast("您目前不需要还款");
 			} else {
 				// 请求后台发送验证码
@@ -486,10 +498,10 @@ public class OnekeyPayOffFragment extends BaseFragment {
 			((BaseActivity) ct).removeFragment(this);
 		} else if (viewId == R.id.Bt_submit) { // 快速还款--一键还款
 			MobclickAgent.onEvent(ct,"fhkhu01");
-			onekeyRepaymentLogic();
 			// 避免过快进入
 			submitButton.setEnabled(false);
 			submitButton.setBackgroundResource(R.color.backgrey);
+			onekeyRepaymentLogic();
 		} else if (viewId == R.id.layout_addcard) {
 			// 去添加银行卡
 			AddBankcardFragment fragment = new AddBankcardFragment();
@@ -501,7 +513,7 @@ public class OnekeyPayOffFragment extends BaseFragment {
 
 	private void setBankImageWithBankCode(ImageView bankIcon, String bankCode) {
 		if (bankCode != null) {
-			// An unrecognised bank code leaves 0 here, which is passed to getDrawable as is.
+			// An unrecognised bank code leaves 0 here, and the icon is left as it is.
 			int imageRes = 0;
 			if ("CCB".equalsIgnoreCase(bankCode)) {
 				imageRes = R.mipmap.bank_jianshe;
