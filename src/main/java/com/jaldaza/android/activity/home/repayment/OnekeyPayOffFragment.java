@@ -402,15 +402,13 @@ public class OnekeyPayOffFragment extends BaseFragment {
 
 			@Override
 			public void onDismiss(DialogInterface dialogInterface) {
-				// 恢复提交按钮状态
-				submitButton.setEnabled(true);
-				submitButton.setBackgroundResource(R.color.color_main);
+				enableSubmitButton();
 			}
 		});
 		return dialog;
 	}
 
-	/** 恢复提交按钮状态, when no code dialog opens to do it on dismiss. */
+	/** 恢复提交按钮状态: when the code dialog is dismissed, or when none opens. */
 	private void enableSubmitButton() {
 		submitButton.setEnabled(true);
 		submitButton.setBackgroundResource(R.color.color_main);
